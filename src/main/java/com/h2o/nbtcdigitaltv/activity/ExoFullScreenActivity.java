@@ -1,0 +1,186 @@
+package com.h2o.nbtcdigitaltv.activity;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.devbrackets.android.exomedia.a.h;
+import com.h2o.nbtcdigitaltv.R;
+import com.h2o.nbtcdigitaltv.api.ApiClient;
+import com.h2o.nbtcdigitaltv.api.DialogHelper;
+import com.h2o.nbtcdigitaltv.listener.RatingListener;
+import com.h2o.nbtcdigitaltv.model.entity.Showtime;
+import com.h2o.nbtcdigitaltv.model.entity.ShowtimeInfo;
+import com.h2o.nbtcdigitaltv.model.response.MessageResponse;
+
+import e.c_2;
+
+import java.util.List;
+
+import org.a.a.n;
+
+/**
+ * Full-screen player. It holds a queue of shows from the "list_show_q" extra and checks the head
+ * of that queue every minute to decide whether to ask for a rating.
+ */
+public class ExoFullScreenActivity extends ExoActivity {
+
+    private SystemUiVisibilityListener uiVisibilityListener;
+
+    private List<ShowtimeInfo> scheduledShows;
+    private Handler handler;
+
+    /**
+     * The response override only shows the toast. The dialog is dismissed by the other two
+     * overrides.
+     */
+    private void rateProgram(int programId, int stars) {
+        final MaterialDialog dialog = createLoadingDialog();
+        ApiClient.getInstance().submitRating(this, programId, stars, new c_2<MessageResponse>() {
+            @Override
+            public void a(MessageResponse response) {
+                Toast.makeText(ExoFullScreenActivity.this, getResources().getString(R.string.rate_program_success), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void a(Throwable e) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void h_() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    @TargetApi(14)
+    private void setFullScreen(boolean fullScreen) {
+        View decorView = getWindow().getDecorView();
+
+        if (decorView != null) {
+            decorView.setSystemUiVisibility(fullScreen ? fullScreenFlags() : 0);
+            decorView.setOnSystemUiVisibilityChangeListener(uiVisibilityListener);
+        }
+    }
+
+    /**
+     * The first check runs 60000 ms (one minute) after this call. The task reposts itself only
+     * while the queue is non-empty, so a null or emptied queue stops the checks.
+     */
+    private void scheduleShows() {
+        handler = new Handler();
+        final Runnable scheduleTask = new Runnable() {
+            @Override
+            public void run() {
+                ShowtimeInfo show = null;
+                if (scheduledShows != null && scheduledShows.size() > 0) {
+                    show = scheduledShows.get(0);
+                }
+                if (show != null) {
+                    n now = new n();
+                    int minutes = now.l();
+                    org.a.a.d.b_2 formatter = org.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss");
+                    n from = formatter.b(show.getStartDatetime());
+                    n to = formatter.b(show.getEndDatetime());
+                    int startMin = from.l();
+                    int endMin = to.l();
+                    // Ask for a rating once the first queued show is past its midpoint but not yet over
+                    if (minutes < endMin) {
+                        // Integer midpoint. With startMin 600 and endMin 660 the prompt fires for
+                        // minutes 630 through 659. With endMin 665, the midpoint is (65 / 2) + 600
+                        // = 632.
+                        if (minutes >= (endMin - startMin) / 2 + startMin) {
+                            new DialogHelper(ExoFullScreenActivity.this).showRatingDialog(new Showtime(show), new RatingListener() {
+                                @Override
+                                public void onRate(int programId, int stars) {
+                                    rateProgram(programId, stars);
+                                }
+                            });
+                            // Removing the show after prompting means each show is asked about at
+                            // most once.
+                            scheduledShows.remove(0);
+                        }
+                    }
+                    handler.postDelayed(this, 60000);
+                }
+            }
+        };
+        handler.postDelayed(scheduleTask, 60000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            // Unchecked cast. If the extra is missing, this stays null and the scheduled task does
+            // nothing.
+            scheduledShows = (List<ShowtimeInfo>) getIntent().getSerializableExtra("list_show_q");
+        }
+        // Must exist before enterFullScreen, because setFullScreen registers it as the visibility
+        // listener.
+        uiVisibilityListener = new SystemUiVisibilityListener();
+
+        enterFullScreen();
+
+        if (videoView.getVideoControls() != null) {
+            videoView.getVideoControls().setVisibilityListener(new ControlsVisibilityListener());
+        }
+        scheduleShows();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        exitFullScreen();
+    }
+
+    private void enterFullScreen() {
+        setFullScreen(true);
+    }
+
+    private void exitFullScreen() {
+        setFullScreen(false);
+    }
+
+    @TargetApi(14)
+    private int fullScreenFlags() {
+        // JELLY_BEAN and later add the stable, layout and fullscreen flags. Older versions get
+        // only low-profile and hide-navigation.
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ?
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                : View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+    }
+
+    @TargetApi(11)
+    private class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+        @Override
+        public void onSystemUiVisibilityChange(int visibility) {
+            // Acts only when the FULLSCREEN bit is cleared, which is when the system bars have
+            // come back.
+            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                videoView.b();
+            }
+        }
+    }
+
+    private class ControlsVisibilityListener implements h {
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void b() {
+            enterFullScreen();
+        }
+    }
+}

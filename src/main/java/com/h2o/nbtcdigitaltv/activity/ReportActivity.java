@@ -1,0 +1,233 @@
+package com.h2o.nbtcdigitaltv.activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.h2o.nbtcdigitaltv.R;
+import com.h2o.nbtcdigitaltv.adapter.DropdownAdapter;
+import com.h2o.nbtcdigitaltv.api.ApiClient;
+import com.h2o.nbtcdigitaltv.model.entity.Category;
+import com.h2o.nbtcdigitaltv.model.response.DayListResponse;
+import com.h2o.nbtcdigitaltv.model.response.EmptyResponse;
+import com.h2o.nbtcdigitaltv.storage.UserInfo;
+
+import e.c_2;
+
+/**
+ * Report form for one showtime. Report types are fetched from the server and shown in a spinner
+ * with a placeholder first.
+ */
+public class ReportActivity extends BaseActivity implements View.OnClickListener {
+
+    private EditText phoneField, personalIdField, detailField;
+    private Spinner reportTypeSpinner;
+
+    private boolean phoneAllowsDash;
+    private boolean personalIdAllowsDash;
+
+    private int showtimeId;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_report;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        getSupportActionBar().hide();
+
+        if (getIntent() != null) {
+            // Falls back to 0 when the intent has no "showtime_id" extra.
+            showtimeId = getIntent().getIntExtra("showtime_id", 0);
+        }
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs on every onStart, so the types are fetched again and the adapter replaced each time
+        // the screen becomes visible, which resets the spinner selection.
+        bindViews();
+    }
+
+    @Override
+    protected void initViews() {
+        if (areViewsBound()) {
+            exitButton.setOnClickListener(this);
+            actionText.setOnClickListener(this);
+        }
+
+        phoneField = (EditText) findViewById(R.id.edt_phone);
+        personalIdField = (EditText) findViewById(R.id.edt_personal_id);
+        detailField = (EditText) findViewById(R.id.edt_detail);
+
+        reportTypeSpinner = (Spinner) findViewById(R.id.spin_report);
+
+        // Inserts dashes into the phone number while typing
+        phoneField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+                // Captured before the edit. A dash may be added only if the old text was non-empty
+                // and did not end in '-', so backspacing over a dash does not put it back.
+                phoneAllowsDash = isLastCharNotDash(s);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Typing "012" becomes "012-" and "012-345" becomes "012-345-". The appended dash
+                // re-enters this watcher at length 4 or 8, so it adds nothing more.
+                if ((s.length() == 3 || s.length() == 7) && phoneAllowsDash) phoneField.append("-");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        // Inserts dashes into the personal id while typing
+        personalIdField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                personalIdAllowsDash = isLastCharNotDash(s);
+                // The first ID dash follows the very first character, so empty text must also
+                // allow one.
+                if (s.length() == 0) {
+                    personalIdAllowsDash = true;
+                }
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Dashes after lengths 1, 6, 12 and 15 give the shape X-XXXX-XXXXX-XX-X, 13 digits
+                // in all.
+                if ((charSequence.length() == 1 || charSequence.length() == 6 || charSequence.length() == 12 || charSequence.length() == 15) && personalIdAllowsDash) {
+                    personalIdField.append("-");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    /**
+     * False for empty text as well as for text ending in '-'.
+     */
+    private boolean isLastCharNotDash(CharSequence s) {
+        return s.length() > 0 && !String.valueOf(s.charAt(s.length() - 1)).equals("-");
+    }
+
+
+    private void bindViews() {
+
+        final MaterialDialog dialog = createLoadingDialog();
+
+        ApiClient.getInstance().getTags(this, new c_2<DayListResponse>() {
+            @Override
+            public void a(DayListResponse response) {
+                // Placeholder with id -1 goes at index 0, so position 0 means no type chosen;
+                // validateReportType rejects it. This changes the response's own list.
+                response.getData().add(0, new Category(-1, getResources().getString(R.string.report_type)));
+
+                DropdownAdapter adapter = new DropdownAdapter(ReportActivity.this, response.getData());
+                reportTypeSpinner.setAdapter(adapter);
+            }
+
+            @Override
+            public void h_() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void a(Throwable error) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void submitReport(int id, int type, String idCard, String phone, String detail) {
+
+        int userId = UserInfo.getUserId(this);
+
+        final MaterialDialog dialog = createLoadingDialog();
+
+        ApiClient.getInstance().submitReport(this, id, userId, type, idCard, phone, detail, new c_2<EmptyResponse>() {
+            @Override
+            public void a(EmptyResponse response) {
+                // The toast appears only on status 0. The screen closes through the callback that
+                // dismisses the dialog, whatever the status; the error callback keeps the form
+                // open.
+                if (response.getStatus() == 0) {
+                    Toast.makeText(ReportActivity.this, getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void h_() {
+                dialog.dismiss();
+                finish();
+            }
+
+            @Override
+            public void a(Throwable error) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_exit:
+                finish();
+                break;
+            case R.id.txt_action:
+                // Only phone and report type are required. ID card and detail may be sent empty.
+                if (validatePhone() && validateReportType()) {
+                    String phone = phoneField.getText().toString().trim();
+                    String idCard = personalIdField.getText().toString().trim();
+                    String detail = detailField.getText().toString().trim();
+                    // Every spinner item is a Category, so the cast holds for any position past
+                    // the placeholder.
+                    Category selected = (Category) reportTypeSpinner.getSelectedItem();
+                    submitReport(showtimeId, selected.getId(), idCard, phone, detail);
+                }
+                break;
+        }
+    }
+
+    private boolean validatePhone() {
+        boolean phoneValid = true;
+        if (isTextEmpty(phoneField)) {
+            Toast.makeText(this, getResources().getString(R.string.input_phone), Toast.LENGTH_LONG).show();
+            phoneField.requestFocus();
+            phoneValid = false;
+        }
+
+        return phoneValid;
+    }
+
+    private boolean validateReportType() {
+        boolean reportTypeValid = true;
+        if (reportTypeSpinner.getSelectedItemPosition() == 0) {
+            Toast.makeText(this, getResources().getString(R.string.select_report_type), Toast.LENGTH_LONG).show();
+            reportTypeSpinner.requestFocus();
+            reportTypeValid = false;
+        }
+
+        return reportTypeValid;
+    }
+}

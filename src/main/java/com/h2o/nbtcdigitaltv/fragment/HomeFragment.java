@@ -1,0 +1,133 @@
+package com.h2o.nbtcdigitaltv.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.h2o.nbtcdigitaltv.R;
+import com.h2o.nbtcdigitaltv.adapter.HomeChannelAdapter;
+import com.h2o.nbtcdigitaltv.api.ApiCallback;
+import com.h2o.nbtcdigitaltv.api.ApiClient;
+import com.h2o.nbtcdigitaltv.listener.ChannelListener;
+import com.h2o.nbtcdigitaltv.model.entity.ShowtimeDetail;
+import com.h2o.nbtcdigitaltv.model.response.ChannelListResponse;
+import com.h2o.nbtcdigitaltv.model.response.ItemListResponse;
+import com.h2o.nbtcdigitaltv.model.response.ProgramListResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home list. Three independent requests fill different sections of one adapter, and failures leave
+ * that section empty.
+ */
+public class HomeFragment extends BaseFragment {
+    private View rootView;
+    private ChannelListener listener;
+    private HomeChannelAdapter adapter;
+
+    public static HomeFragment newInstance() {
+        return new HomeFragment();
+    }
+
+    public void setListener(ChannelListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view is cached and returned on every view creation, so the list and its scroll
+        // state survive going through the back stack.
+        if (rootView == null) {
+            View view = inflater.inflate(R.layout.fragment_home, container, false);
+            rootView = view;
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        RecyclerView highlights = (RecyclerView) view.findViewById(R.id.recycler_view);
+        highlights.setNestedScrollingEnabled(true);
+        highlights.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // The reused RecyclerView keeps its adapter, so data loads only once per fragment
+        // instance.
+        if (adapter == null) {
+            // The listener must be set before the first view creation; it is passed here only
+            // once.
+            adapter = new HomeChannelAdapter(getActivity(), listener);
+            highlights.setAdapter(adapter);
+
+            loadHighlights();
+            loadBanners(1);
+            loadChannels();
+        }
+    }
+
+    private void loadBanners(int page) {
+        // Page of 4 banners.
+        ApiClient.getInstance().fetchChannelList(getActivity(), page, 4, new ApiCallback<ProgramListResponse>() {
+                    @Override
+                    public void onSuccess(ProgramListResponse response) {
+                        adapter.setBanners(response.getData());
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) { }
+
+                    @Override
+                    public void onComplete() { }
+                });
+    }
+
+    private void loadChannels() {
+        // First page of 5 channels.
+        ApiClient.getInstance().getProgramGuide(getActivity(), 1, 5, new ApiCallback<ChannelListResponse>() {
+            @Override
+            public void onSuccess(ChannelListResponse response) {
+                List<ShowtimeDetail> data = response.getData();
+                // Null data becomes an empty list, so the adapter always receives a list.
+                List<ShowtimeDetail> showtimes = data == null ? new ArrayList<ShowtimeDetail>() : data;
+
+                adapter.setChannels(showtimes);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Throwable error) { }
+
+            @Override
+            public void onComplete() { }
+        });
+    }
+
+    private void loadHighlights() {
+        ApiClient.getInstance().getFirstChannelPage(getActivity(), new ApiCallback<ItemListResponse>() {
+            @Override
+            public void onSuccess(ItemListResponse response) {
+                adapter.setHighlights(response.getData());
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Throwable error) { }
+
+            @Override
+            public void onComplete() { }
+        });
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.h2o.nbtcdigitaltv.model;
+
+public class UserAccount {
+
+    private String name = "Guest";
+    private String token;
+    private String facebookId;
+    private String firstName;
+    private String lastName;
+    private String email;
+    private long id;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public UserAccount() {
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.h2o.nbtcdigitaltv.model.response;
+
+public class MessageResponse extends BaseResponse {
+}
