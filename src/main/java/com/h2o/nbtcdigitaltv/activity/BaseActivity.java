@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Indeterminate progress dialog. Callers must dismiss it.
      */
     protected MaterialDialog createLoadingDialog() {
-        return new MaterialDialog.Builder(this).b("Loading please wait...").progress(true, 0).c();
+        return new MaterialDialog.Builder(this).content("Loading please wait...").progress(true, 0).show();
     }
 
     // Opens the tag selection while the user may still pick tags, otherwise the main screen

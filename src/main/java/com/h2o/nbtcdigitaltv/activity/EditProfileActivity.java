@@ -13,11 +13,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.e_2;
+import com.auth0.android.jwt.JWT;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.custom.ImageTransform;
@@ -31,7 +30,7 @@ import com.h2o.nbtcdigitaltv.storage.AppPreferences;
 import com.h2o.nbtcdigitaltv.storage.FacebookStorage;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.c_2;
+import rx.Observer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,9 +73,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // dialog to loadTags, whose callbacks dismiss it, so the spinner stays up until both
         // requests finish.
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().getFavorites(this, new c_2<HeaderResponse>() {
+        ApiClient.getInstance().getFavorites(this, new Observer<HeaderResponse>() {
             @Override
-            public void a(HeaderResponse response) {
+            public void onNext(HeaderResponse response) {
                 // Started before the fields are filled. From this point the tag request's
                 // callbacks own the dialog.
                 loadTags(dialog);
@@ -97,12 +96,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.dismiss();
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
 
             }
         });
@@ -113,9 +112,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * dialog handed over from bindViews.
      */
     private void loadTags(final MaterialDialog dialog) {
-        ApiClient.getInstance().getAppInfo(this, new c_2<CategoryListResponse>() {
+        ApiClient.getInstance().getAppInfo(this, new Observer<CategoryListResponse>() {
             @Override
-            public void a(CategoryListResponse response) {
+            public void onNext(CategoryListResponse response) {
                 List<Tag> tags = new ArrayList<>();
                 // This double cast is unchecked. An element that is not a TagName throws
                 // ClassCastException inside the loop, not here.
@@ -129,12 +128,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.dismiss();
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
         });
@@ -147,9 +146,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void sendProfileUpdate(String firstName, String lastName, String confirmPassword, String email,
                                    String birthday, String gender, final boolean isPasswordChange) {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().updateProfile(this, firstName, lastName, confirmPassword, email, birthday, gender, new c_2<RawResponse>() {
+        ApiClient.getInstance().updateProfile(this, firstName, lastName, confirmPassword, email, birthday, gender, new Observer<RawResponse>() {
             @Override
-            public void a(RawResponse response) {
+            public void onNext(RawResponse response) {
                 dialog.dismiss();
                 if (isPasswordChange) {
                     Toast.makeText(EditProfileActivity.this, getResources().getString(R.string.edit_pass_success), Toast.LENGTH_SHORT).show();
@@ -159,12 +158,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.dismiss();
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
             }
         });
     }
@@ -193,8 +192,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             if (isTextEmpty(confirmPasswordEdit)) {
                 // Accounts linked to Facebook may submit without a password
                 String token = AppPreferences.getToken(this);
-                e_2 reader = new e_2(token);
-                String facebookId = reader.a("facebook_id").b();
+                JWT reader = new JWT(token);
+                String facebookId = reader.getClaim("facebook_id").asString();
                 // Both an empty id and "0" count as no linked Facebook account.
                 if (!TextUtils.isEmpty(facebookId) && !facebookId.equals("0")) {
                     isContinue = true;
@@ -246,11 +245,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      */
     private void showChangePasswordDialog() {
         boolean wrapInScrollView = true;
-        View view = new MaterialDialog.Builder(this).a(R.string.change_password)
-                .a(R.layout.change_pass_dialog, wrapInScrollView).b(R.string.ok)
-                .c(R.string.cancel)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        View view = new MaterialDialog.Builder(this).title(R.string.change_password)
+                .customView(R.layout.change_pass_dialog, wrapInScrollView).positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // These stay null if the dialog views were not found. The isEmpty check
@@ -290,7 +289,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
-                }).c().h();
+                }).show().getCustomView();
         // The fields are looked up after the dialog is built and shown, and each opening replaces
         // them. The click handler reads them only when tapped, so by then they point at the
         // current dialog.
@@ -325,15 +324,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             birthdayEdit.setText(start);
         } else {
             // Pressing OK in this error dialog reopens the picker so the user can choose again.
-            new MaterialDialog.Builder(this).a(getResources().getString(R.string.wrong_info))
-                    .b(getResources().getString(R.string.content_birthday_wrong_input))
-                    .c(getResources().getString(R.string.ok))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(this).title(getResources().getString(R.string.wrong_info))
+                    .content(getResources().getString(R.string.content_birthday_wrong_input))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             showBirthdayPicker();
                         }
-                    }).c();
+                    }).show();
         }
 
     }
@@ -371,8 +370,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         FacebookStorage fbStorage = new FacebookStorage(this);
         // The profile photo is loaded only when a Facebook account is stored.
         if (fbStorage.loadAccount() != null) {
-            String url = fbStorage.loadAccount().getPhotoUrl();
-            Glide.with(this).load(url).a(new Transformation[]{new ImageTransform(this)}).into(profileImage);
+            String url = fbStorage.loadAccount().getToken();
+            Glide.with(this).load(url).bitmapTransform(new ImageTransform(this)).into(profileImage);
         }
     }
 

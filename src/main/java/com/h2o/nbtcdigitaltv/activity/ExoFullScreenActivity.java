@@ -16,11 +16,11 @@ import com.h2o.nbtcdigitaltv.model.entity.Showtime;
 import com.h2o.nbtcdigitaltv.model.entity.ShowtimeInfo;
 import com.h2o.nbtcdigitaltv.model.response.MessageResponse;
 
-import e.c_2;
+import rx.Observer;
 
 import java.util.List;
 
-import org.a.a.n;
+import org.joda.time.LocalDateTime;
 
 /**
  * Full-screen player. It holds a queue of shows from the "list_show_q" extra and checks the head
@@ -39,19 +39,19 @@ public class ExoFullScreenActivity extends ExoActivity {
      */
     private void rateProgram(int programId, int stars) {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().submitRating(this, programId, stars, new c_2<MessageResponse>() {
+        ApiClient.getInstance().submitRating(this, programId, stars, new Observer<MessageResponse>() {
             @Override
-            public void a(MessageResponse response) {
+            public void onNext(MessageResponse response) {
                 Toast.makeText(ExoFullScreenActivity.this, getResources().getString(R.string.rate_program_success), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.dismiss();
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
         });
@@ -81,13 +81,13 @@ public class ExoFullScreenActivity extends ExoActivity {
                     show = scheduledShows.get(0);
                 }
                 if (show != null) {
-                    n now = new n();
-                    int minutes = now.l();
-                    org.a.a.d.b_2 formatter = org.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss");
-                    n from = formatter.b(show.getStartDatetime());
-                    n to = formatter.b(show.getEndDatetime());
-                    int startMin = from.l();
-                    int endMin = to.l();
+                    LocalDateTime now = new LocalDateTime();
+                    int minutes = now.getMillisOfDay();
+                    org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+                    LocalDateTime from = formatter.parseLocalDateTime(show.getStartDatetime());
+                    LocalDateTime to = formatter.parseLocalDateTime(show.getEndDatetime());
+                    int startMin = from.getMillisOfDay();
+                    int endMin = to.getMillisOfDay();
                     // Ask for a rating once the first queued show is past its midpoint but not yet over
                     if (minutes < endMin) {
                         // Integer midpoint. With startMin 600 and endMin 660 the prompt fires for
@@ -96,7 +96,7 @@ public class ExoFullScreenActivity extends ExoActivity {
                         if (minutes >= (endMin - startMin) / 2 + startMin) {
                             new DialogHelper(ExoFullScreenActivity.this).showRatingDialog(new Showtime(show), new RatingListener() {
                                 @Override
-                                public void onRate(int programId, int stars) {
+                                public void onRated(int programId, int stars) {
                                     rateProgram(programId, stars);
                                 }
                             });

@@ -18,7 +18,7 @@ import com.h2o.nbtcdigitaltv.model.response.TokenResponse;
 import com.h2o.nbtcdigitaltv.storage.AppPreferences;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.c_2;
+import rx.Observer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -110,9 +110,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         BodyRegister register = new BodyRegister(null, first, last, u, pw, mail, birth, sex);
 
-        ApiClient.getInstance().registerAccount(this, register, new c_2<TokenResponse>() {
+        ApiClient.getInstance().registerAccount(this, register, new Observer<TokenResponse>() {
             @Override
-            public void a(TokenResponse response) {
+            public void onNext(TokenResponse response) {
                 if (response.getStatus() == 0) {
                     Toast.makeText(RegisterActivity.this, getResources().getString(R.string.register_success), Toast.LENGTH_LONG).show();
                     AppPreferences.setToken(RegisterActivity.this, response.getToken());
@@ -122,20 +122,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dialog.dismiss();
                     new MaterialDialog.Builder(RegisterActivity.this)
-                            .a(getResources().getString(R.string.alert_wrong))
-                            .b("" + response.getMessage())
-                            .c(getResources().getString(R.string.ok))
-                            .c();
+                            .title(getResources().getString(R.string.alert_wrong))
+                            .content("" + response.getMessage())
+                            .positiveText(getResources().getString(R.string.ok))
+                            .show();
                 }
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
         });
@@ -246,16 +246,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // previous value.
         if (userInput.after(today)) {
             new MaterialDialog.Builder(RegisterActivity.this)
-                    .a(getResources().getString(R.string.wrong_info))
-                    .b(getResources().getString(R.string.content_birthday_wrong_input))
-                    .c(getResources().getString(R.string.ok))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(getResources().getString(R.string.wrong_info))
+                    .content(getResources().getString(R.string.content_birthday_wrong_input))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             showDatePicker();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             // Stored as yyyy-MM-dd, for example "2000-01-15". This text is what register sends.
             String dateString = new SimpleDateFormat("yyyy-MM-dd").format(userInput);

@@ -18,7 +18,7 @@ import com.h2o.nbtcdigitaltv.model.response.DayListResponse;
 import com.h2o.nbtcdigitaltv.model.response.EmptyResponse;
 import com.h2o.nbtcdigitaltv.storage.UserInfo;
 
-import e.c_2;
+import rx.Observer;
 
 /**
  * Report form for one showtime. Report types are fetched from the server and shown in a spinner
@@ -135,9 +135,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().getTags(this, new c_2<DayListResponse>() {
+        ApiClient.getInstance().getTags(this, new Observer<DayListResponse>() {
             @Override
-            public void a(DayListResponse response) {
+            public void onNext(DayListResponse response) {
                 // Placeholder with id -1 goes at index 0, so position 0 means no type chosen;
                 // validateReportType rejects it. This changes the response's own list.
                 response.getData().add(0, new Category(-1, getResources().getString(R.string.report_type)));
@@ -147,12 +147,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
         });
@@ -164,9 +164,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().submitReport(this, id, userId, type, idCard, phone, detail, new c_2<EmptyResponse>() {
+        ApiClient.getInstance().submitReport(this, id, userId, type, idCard, phone, detail, new Observer<EmptyResponse>() {
             @Override
-            public void a(EmptyResponse response) {
+            public void onNext(EmptyResponse response) {
                 // The toast appears only on status 0. The screen closes through the callback that
                 // dismisses the dialog, whatever the status; the error callback keeps the form
                 // open.
@@ -176,13 +176,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
         });

@@ -15,7 +15,7 @@ import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.model.entity.Showtime;
 import com.h2o.nbtcdigitaltv.model.response.ProgramListResponse;
 
-import e.c_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +96,9 @@ public class SearchProgramActivity extends BaseActivity {
     private void loadPrograms(int from, int size) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().getItemsByName(this, keyword, from, size, new c_2<ProgramListResponse>() {
+        ApiClient.getInstance().getItemsByName(this, keyword, from, size, new Observer<ProgramListResponse>() {
             @Override
-            public void a(ProgramListResponse response) {
+            public void onNext(ProgramListResponse response) {
                 // A null or empty page marks the end of the results; any non-empty page clears
                 // that mark.
                 if (response.getData() != null && response.getData().size() > 0) {
@@ -111,12 +111,12 @@ public class SearchProgramActivity extends BaseActivity {
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
         });

@@ -16,7 +16,7 @@ import com.h2o.nbtcdigitaltv.model.entity.Tag2;
 import com.h2o.nbtcdigitaltv.model.response.CategoryResponse;
 import com.h2o.nbtcdigitaltv.model.response.ShowListResponse;
 
-import e.c_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void bindViews() {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().searchChannels(this, keyword, new c_2<ShowListResponse>() {
+        ApiClient.getInstance().searchChannels(this, keyword, new Observer<ShowListResponse>() {
             @Override
-            public void a(ShowListResponse response) {
+            public void onNext(ShowListResponse response) {
                 List<Tag> tags = new ArrayList<>();
                 for (Tag2 dataItem : response.getData()) {
                     tags.add(new TagChip(SearchTagActivity.this, dataItem, false));
@@ -96,12 +96,12 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
         });
@@ -122,14 +122,14 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
         final MaterialDialog dialog = createLoadingDialog();
 
         // Adding goes through getUserTags with the tag text, while deleteTag uses updateUserTags.
-        ApiClient.getInstance().getUserTags(this, tag.getText(), new c_2<CategoryResponse>() {
+        ApiClient.getInstance().getUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 
             @Override
-            public void a(CategoryResponse response) {
+            public void onNext(CategoryResponse response) {
                 // The event is posted only when a response arrives; on error only the dialog is
                 // dismissed and the chip is left as is.
                 notifyTagUpdate(tag);
@@ -140,7 +140,7 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
         });
@@ -149,14 +149,14 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void deleteTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().updateUserTags(this, tag.getText(), new c_2<CategoryResponse>() {
+        ApiClient.getInstance().updateUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 
             @Override
-            public void a(CategoryResponse response) {
+            public void onNext(CategoryResponse response) {
                 // Same order as in addTag: event first, then the chip state, then the toast.
                 notifyTagUpdate(tag);
 
@@ -166,7 +166,7 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
             }
 
             @Override
-            public void h_() {
+            public void onCompleted() {
                 dialog.dismiss();
             }
         });
@@ -179,6 +179,6 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void notifyTagUpdate(Tag tag) {
         Bundle bundle = new Bundle();
         bundle.putString("tag_name", tag.getText());
-        EventBus.a().d(new EventMessage("TAG_UPDATE", bundle));
+        EventBus.getDefault().post(new EventMessage("TAG_UPDATE", bundle));
     }
 }

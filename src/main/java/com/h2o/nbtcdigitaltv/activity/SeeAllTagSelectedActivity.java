@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.custom.EventMessage;
@@ -17,7 +17,7 @@ import com.h2o.nbtcdigitaltv.model.entity.TagName;
 import com.h2o.nbtcdigitaltv.model.response.CategoryListResponse;
 import com.h2o.nbtcdigitaltv.model.response.CategoryResponse;
 
-import callback.ApiCallback;
+import com.h2o.nbtcdigitaltv.api.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class SeeAllTagSelectedActivity
      * onError, never in onSuccess.
      */
     private void bindViews() {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getSelectedTags(this, new ApiCallback<CategoryListResponse>() {
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().getAppInfo(this, new ApiCallback<CategoryListResponse>() {
             @Override
             public void onSuccess(CategoryListResponse response) {
                 List<Tag> tags = new ArrayList<>();
@@ -124,8 +124,8 @@ public class SeeAllTagSelectedActivity
     }
 
     private void removeTag(final Tag tag) {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().removeTag(this, tag.getText(), new ApiCallback<CategoryResponse>() {
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().updateUserTags(this, tag.getText(), new ApiCallback<CategoryResponse>() {
             @Override
             public void onError(Throwable t) {
                 loadingDialog.dismiss();
@@ -136,7 +136,7 @@ public class SeeAllTagSelectedActivity
                 // The event is posted only after the server call succeeded, and before the view is
                 // updated.
                 broadcastTagUpdate(tag);
-                updateTagView(tagView, tag, false);
+                toggleTagState(tagView, tag, false);
             }
 
             @Override
@@ -153,12 +153,12 @@ public class SeeAllTagSelectedActivity
     private void broadcastTagUpdate(Tag tag) {
         Bundle bundle = new Bundle();
         bundle.putString("tag_name", tag.getText());
-        org.greenrobot.eventbus.c_2.a().d(new EventMessage("TAG_UPDATE", bundle));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("TAG_UPDATE", bundle));
     }
 
     private void selectTag(final Tag tag) {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().addTag(SeeAllTagSelectedActivity.this, tag.getText(),
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().getUserTags(SeeAllTagSelectedActivity.this, tag.getText(),
                 new ApiCallback<CategoryResponse>() {
 
                     @Override
@@ -169,7 +169,7 @@ public class SeeAllTagSelectedActivity
                     @Override
                     public void onSuccess(CategoryResponse response) {
                         broadcastTagUpdate(tag);
-                        updateTagView(tagView, tag, false);
+                        toggleTagState(tagView, tag, false);
                         Toast.makeText(SeeAllTagSelectedActivity.this,
                                 getResources().getString(R.string.add_tag) + " "
                                         + tag.getText() + " "

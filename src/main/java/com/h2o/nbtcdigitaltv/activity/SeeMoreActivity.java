@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.desai.vatsal.myrecylerviewlibrary.MyDynamicRecyclerView;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.adapter.PlanAdapter;
@@ -16,7 +16,7 @@ import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.model.entity.Showtime;
 import com.h2o.nbtcdigitaltv.model.response.ProgramListResponse;
 
-import callback.ApiCallback;
+import com.h2o.nbtcdigitaltv.api.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +86,10 @@ public class SeeMoreActivity extends BaseActivity {
     }
 
     private void loadChannelPage(int channelId, int page) {
-        final f loadingDialog = createLoadingDialog();
+        final MaterialDialog loadingDialog = createLoadingDialog();
         // Pages hold 20 items. Results are appended to the list the adapter already holds, so a
         // notify is enough to show them.
-        ApiClient.getInstance().getChannelPrograms(SeeMoreActivity.this, channelId, page,
+        ApiClient.getInstance().getGroupedItems(SeeMoreActivity.this, channelId, page,
                 20, new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {
@@ -116,8 +116,8 @@ public class SeeMoreActivity extends BaseActivity {
     }
 
     private void loadPromotePage(int page) {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getPromotePrograms(SeeMoreActivity.this, page, 20, new ApiCallback<ProgramListResponse>() {
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().fetchPrograms(SeeMoreActivity.this, page, 20, new ApiCallback<ProgramListResponse>() {
             @Override
             public void onSuccess(ProgramListResponse response) {
                 if (response.getData() != null) {
@@ -141,8 +141,8 @@ public class SeeMoreActivity extends BaseActivity {
     }
 
     private void loadProgramPage(int page) {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getPrograms(SeeMoreActivity.this, page, 20,
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().fetchChannelList(SeeMoreActivity.this, page, 20,
                 new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {

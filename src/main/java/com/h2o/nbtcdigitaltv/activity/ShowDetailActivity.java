@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
@@ -36,7 +36,7 @@ import com.h2o.nbtcdigitaltv.model.response.ShowInfoResponse;
 import com.h2o.nbtcdigitaltv.model.response.ShowTag;
 import com.h2o.nbtcdigitaltv.model.response.ShowWrapperListResponse;
 
-import callback.ApiCallback;
+import com.h2o.nbtcdigitaltv.api.ApiCallback;
 
 import me.kaede.tagview.TagView;
 
@@ -97,8 +97,8 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
      * directly.
      */
     private void bindViews() {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getShowtimeDetail(this, showtimeId, new ApiCallback<ItemResponse>() {
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().getChannelInfo(this, showtimeId, new ApiCallback<ItemResponse>() {
             @Override
             public void onSuccess(ItemResponse response) {
                 program = response.getData();
@@ -161,12 +161,12 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void followProgram(int programId) {
-        final f loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().followProgram(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
+        final MaterialDialog loadingDialog = createLoadingDialog();
+        ApiClient.getInstance().getUserPrograms(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onSuccess(ShowInfoResponse response) {
                 followText.setText(getResources().getString(R.string.followed));
-                dialogHelper.showMessage(getResources().getString(R.string.follow_program) + " \"" +
+                dialogHelper.showMessageDialog(getResources().getString(R.string.follow_program) + " \"" +
                         program.getName() + "\" \n" + getResources().getString(R.string.content_follow_program) + " \"" +
                         getResources().getString(R.string.my_program) + "\"");
             }
@@ -187,8 +187,8 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
      * Sets the follow text to followed when this program id appears among the followed programs
      * for the show's date. If it is not found, the text is left as it is.
      */
-    private void checkFollowStatus(final f loadingDialog) {
-        ApiClient.getInstance().getFollowedPrograms(ShowDetailActivity.this, program.getDate(),
+    private void checkFollowStatus(final MaterialDialog loadingDialog) {
+        ApiClient.getInstance().getChannelDetail(ShowDetailActivity.this, program.getDate(),
                 new ApiCallback<SerializableListResponse>() {
                     @Override
                     public void onSuccess(SerializableListResponse response) {
@@ -212,8 +212,8 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void unfollowProgram(int programId) {
-        final f loadingDialog = new DialogHelper(this).showLoading();
-        ApiClient.getInstance().unfollowProgram(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
+        final MaterialDialog loadingDialog = new DialogHelper(this).createLoadingDialog();
+        ApiClient.getInstance().updateUserProgram(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onSuccess(ShowInfoResponse response) {
                 Toast.makeText(ShowDetailActivity.this,
@@ -280,7 +280,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadTags() {
-        ApiClient.getInstance().getShowtimeTags(ShowDetailActivity.this, showtimeId,
+        ApiClient.getInstance().getProgramDetail(ShowDetailActivity.this, showtimeId,
                 new ApiCallback<ShowWrapperListResponse>() {
                     @Override
                     public void onError(Throwable t) {

@@ -169,7 +169,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 
@@ -180,7 +180,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
 
     /**
      * Sends the tag text. On success the chip is flipped to selected. The dialog is dismissed in
-     * both onFailure and onComplete, so it closes whichever one runs.
+     * both onError and onComplete, so it closes whichever one runs.
      */
     private void addInterestedTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
@@ -194,7 +194,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 
@@ -218,7 +218,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
             }
 
             @Override
-            public void onFailure(Throwable error) { dialog.dismiss(); }
+            public void onError(Throwable error) { dialog.dismiss(); }
 
             @Override
             public void onComplete() { dialog.dismiss(); }
@@ -246,7 +246,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 

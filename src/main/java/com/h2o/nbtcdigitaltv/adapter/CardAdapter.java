@@ -64,7 +64,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // A picture is loaded only for picture entries.
         if (program.isPictureVideo()) {
-            Glide.b(context).a(program.getPictureResource()).a(viewHolder.imageView);
+            Glide.with(context).load(program.getPictureResource()).into(viewHolder.imageView);
         }
 
         // The text block and the image both open the same detail screen.

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.json.parser.core.JsonReader;
 import com.json.parser.core.JsonValue;
 import com.h2o.nbtcdigitaltv.R;
@@ -175,7 +174,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!TextUtils.isEmpty(photo))
                         Glide.with(context)
                                 .load(photo)
-                                .a(new Transformation[]{new ImageTransform(context)})
+                                .bitmapTransform(new ImageTransform(context))
                                 .into(profileViewHolder.profileImage);
                 }
 

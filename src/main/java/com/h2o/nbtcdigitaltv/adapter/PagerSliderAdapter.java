@@ -55,7 +55,7 @@ public class PagerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (program.isPictureVideo()) {
             viewHolder.webView.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            Glide.b(context).a(program.getPictureResource()).a(viewHolder.imageView);
+            Glide.with(context).load(program.getPictureResource()).into(viewHolder.imageView);
         } else {
             viewHolder.webView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class PagerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         viewHolder.chromeClient.setFullscreenListener(new FullscreenChromeClient.FullscreenListener() {
             @Override
-            public void onFullscreenToggled(boolean enterFullScreen) {
+            public void onToggledFullscreen(boolean enterFullScreen) {
 
             }
         });

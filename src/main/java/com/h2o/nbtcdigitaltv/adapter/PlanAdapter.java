@@ -47,7 +47,7 @@ public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The thumbnail is loaded only for picture entries.
         final Showtime program = programs.get(position);
         if (program.isPictureVideo()) {
-            Glide.b(context).a(program.getPictureResource()).a(viewHolder.thumbnail);
+            Glide.with(context).load(program.getPictureResource()).into(viewHolder.thumbnail);
         }
 
         viewHolder.groupLayout.setOnClickListener(new View.OnClickListener() {
@@ -86,10 +86,10 @@ public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 };
 
                 new MaterialDialog.Builder(context)
-                        .a(program.getName())
+                        .title(program.getName())
                         .items(context.getResources().getStringArray(R.array.action_in_plan))
                         .itemsCallback(actionListener)
-                        .c();
+                        .show();
             }
         });
 

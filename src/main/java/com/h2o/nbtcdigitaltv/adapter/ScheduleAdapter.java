@@ -48,7 +48,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The thumbnail is loaded before the listeners are set, and only for picture entries.
         final Showtime program = programs.get(position);
         if (program.isPictureVideo()) {
-            Glide.b(context).a(program.getPictureResource()).a(viewHolder.thumbnail);
+            Glide.with(context).load(program.getPictureResource()).into(viewHolder.thumbnail);
         }
 
         viewHolder.groupLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,10 +87,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
 
                 new MaterialDialog.Builder(context)
-                        .a(program.getName())
+                        .title(program.getName())
                         .items(context.getResources().getStringArray(R.array.action_in_plan))
                         .itemsCallback(actionListener)
-                        .c();
+                        .show();
             }
         });
 

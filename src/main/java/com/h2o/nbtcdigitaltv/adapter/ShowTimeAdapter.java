@@ -17,10 +17,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.activity.ShowDetailActivity;
+import com.h2o.nbtcdigitaltv.api.ApiCallback;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.api.DialogHelper;
 import com.h2o.nbtcdigitaltv.custom.ChannelChangeEvent;
-import com.h2o.nbtcdigitaltv.custom.EventBus;
+import com.h2o.nbtcdigitaltv.custom.ChannelEventBus;
 import com.h2o.nbtcdigitaltv.model.entity.ShowtimeInfo;
 import com.h2o.nbtcdigitaltv.model.response.ShowInfoResponse;
 
@@ -82,18 +83,18 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Delete asks for confirmation first, with the showtime's name
                             // appended to the message after a space.
                             new MaterialDialog.Builder(context)
-                                    .a(context.getResources().getString(R.string.confirm_delete))
-                                    .b(context.getResources().getString(R.string.content_confirm_delete) + " " + showTime.getName())
-                                    .c(context.getResources().getString(R.string.confirm_delete))
-                                    .d(context.getResources().getString(R.string.cancel))
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title(context.getResources().getString(R.string.confirm_delete))
+                                    .content(context.getResources().getString(R.string.content_confirm_delete) + " " + showTime.getName())
+                                    .positiveText(context.getResources().getString(R.string.confirm_delete))
+                                    .negativeText(context.getResources().getString(R.string.cancel))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             // The server call is given the program id, not the
                                             // showtime id that the detail screen uses.
                                             deleteShowTime(position, showTimes.get(position).getProgramId());
                                         }
-                                    }).c();
+                                    }).show();
                         } else {
                             shareShowTime(showTime);
                         }
@@ -102,10 +103,10 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
 
                 new MaterialDialog.Builder(context)
-                        .a(showTime.getName())
+                        .title(showTime.getName())
                         .items(context.getResources().getStringArray(R.array.action))
                         .itemsCallback(actionListener)
-                        .c();
+                        .show();
             }
         });
 
@@ -115,7 +116,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.timeText.setText(showTime.formatStartDatetime(true) + " - " + showTime.getEndTimeText());
         // A thumbnail is loaded only for picture entries.
         if (showTime.isPictureVideo()) {
-            Glide.b(context).a(showTime.getPictureResource()).a(viewHolder.thumbnail);
+            Glide.with(context).load(showTime.getPictureResource()).into(viewHolder.thumbnail);
         }
     }
 
@@ -146,7 +147,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void deleteShowTime(final int position, int programId) {
         final MaterialDialog dialog = new DialogHelper(context).createLoadingDialog();
         ApiClient client = ApiClient.getInstance();
-        client.updateUserProgram(context, programId, new ApiCall.Callback<ShowInfoResponse>() {
+        client.updateUserProgram(context, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
@@ -166,7 +167,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Tell the rest of the app which program was removed
                 Bundle data = new Bundle();
                 data.putInt("program_id", programId);
-                EventBus bus = EventBus.getInstance();
+                ChannelEventBus bus = ChannelEventBus.getInstance();
                 bus.post(new ChannelChangeEvent(ChannelChangeEvent.DELETE_PROGRAM, data));
             }
         });

@@ -138,7 +138,7 @@ public class SlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         slideHolder.chromeClient.setFullscreenListener(new FullscreenChromeClient.FullscreenListener() {
             @Override
-            public void onFullscreenChanged(boolean fullscreen) {
+            public void onToggledFullscreen(boolean fullscreen) {
 
             }
         });

@@ -3,7 +3,7 @@ package com.h2o.nbtcdigitaltv.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.e_2;
+import com.auth0.android.jwt.JWT;
 import com.h2o.nbtcdigitaltv.model.body.BodyEditProfile;
 import com.h2o.nbtcdigitaltv.model.body.BodyLogin;
 import com.h2o.nbtcdigitaltv.model.body.BodyLoginFacebook;
@@ -40,8 +40,10 @@ import com.h2o.nbtcdigitaltv.services.client.TvServiceClient;
 import com.h2o.nbtcdigitaltv.storage.AppPreferences;
 import com.h2o.nbtcdigitaltv.storage.UserInfo;
 
-import e.b_2;
-import e.c_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ApiClient {
     private static String deviceId;
@@ -63,43 +65,43 @@ public class ApiClient {
     public void loadBaseUrl(Context context){
         getService(context)
                 .getConfig()
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new c_2<ConfigResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Observer<ConfigResponse>() {
                     @Override
-                    public void a(ConfigResponse value) {
-                        baseUrl = value.getConfig().getBaseUrl();
+                    public void onNext(ConfigResponse value) {
+                        baseUrl = value.getConfig().getWebUrl();
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
 
                     }
                 });
     }
 
-    public void fetchChannelList(Context context, int page, int limit, c_2<ProgramListResponse> callback) {
-        b_2 observable = getService(context).getRecommendedShowtimesByPage(page, limit);
+    public void fetchChannelList(Context context, int page, int limit, Observer<ProgramListResponse> callback) {
+        Observable observable = getService(context).getRecommendedShowtimesByPage(page, limit);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getFirstChannelPage(Context context, c_2<ItemListResponse> callback) {
-        b_2<ItemListResponse> observable = getService(context).getChannels(1, 50);
+    public void getFirstChannelPage(Context context, Observer<ItemListResponse> callback) {
+        Observable<ItemListResponse> observable = getService(context).getChannels(1, 50);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<ItemListResponse>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<ItemListResponse>(observable, callback));
     }
 
     /**
@@ -108,22 +110,22 @@ public class ApiClient {
      * @param pageSize Quantidade de itens por página da paginação
      * @param callback Recebe os dados
      */
-    public void fetchPrograms(Context context, int page, int pageSize, c_2<ProgramListResponse> callback) {
-        b_2 observable = getService(context).getPromotedShowtimes(page, pageSize);
+    public void fetchPrograms(Context context, int page, int pageSize, Observer<ProgramListResponse> callback) {
+        Observable observable = getService(context).getPromotedShowtimes(page, pageSize);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getCategories(Context context, c_2<GenreListResponse> callback) {
-        b_2 observable = getService(context).getUserChannels();
+    public void getCategories(Context context, Observer<GenreListResponse> callback) {
+        Observable observable = getService(context).getUserChannels();
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void fetchItemsByQuery(Context context,
@@ -131,18 +133,18 @@ public class ApiClient {
                                   String query,
                                   int page,
                                   int limit,
-                                  c_2<ProgramListResponse> callback) {
-        b_2 observable = getService(context).getShowtimes(
+                                  Observer<ProgramListResponse> callback) {
+        Observable observable = getService(context).getShowtimes(
                 userFlg,
                 query,
                 page,
                 limit);
 
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     /**
@@ -153,99 +155,99 @@ public class ApiClient {
      */
     public void getItemsByName(Context context,
                                String name, int page, int limit,
-                               c_2<ProgramListResponse> callback) {
-        b_2 observable = getService(context).searchShowtimes(name, page, limit);
+                               Observer<ProgramListResponse> callback) {
+        Observable observable = getService(context).searchShowtimes(name, page, limit);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void getFavorites(Context context,
-                             c_2<HeaderResponse> callback) {
-        b_2 observable = getService(context).getProfile();
+                             Observer<HeaderResponse> callback) {
+        Observable observable = getService(context).getProfile();
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
 
     public void getProgramDetail(Context context, int showId,
-                                 c_2<ShowWrapperListResponse> callback) {
-        b_2 observable = getService(context).getShowtimeTags(showId);
+                                 Observer<ShowWrapperListResponse> callback) {
+        Observable observable = getService(context).getShowtimeTags(showId);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getAppInfo(Context context, c_2<CategoryListResponse> callback) {
-        b_2 observable = getService(context).getUserTags();
+    public void getAppInfo(Context context, Observer<CategoryListResponse> callback) {
+        Observable observable = getService(context).getUserTags();
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getUserTags(Context context, String tagName, c_2<CategoryResponse> callback) {
-        b_2 observable = getService(context).deleteUserTags(new BodyUserTags(tagName));
+    public void getUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
+        Observable observable = getService(context).addUserTags(new BodyUserTags(tagName));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateUserTags(Context context, String tagName, c_2<CategoryResponse> callback) {
-        b_2 observable = getService(context).addUserTags(new BodyUserTags(tagName));
+    public void updateUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
+        Observable observable = getService(context).deleteUserTags(new BodyUserTags(tagName));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateUserChannel(Context context, int channelId, c_2<GenreResponse> callback) {
-        b_2 observable = getService(context).deleteUserChannels(new BodyUserChannel(channelId, getDeviceId()));
+    public void updateUserChannel(Context context, int channelId, Observer<GenreResponse> callback) {
+        Observable observable = getService(context).deleteUserChannels(new BodyUserChannel(channelId, getDeviceId()));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getUserChannel(Context context, int channelId, c_2<GenreResponse> callback) {
-        b_2 observable = getService(context).addUserChannels(new BodyUserChannel(channelId, getDeviceId()));
+    public void getUserChannel(Context context, int channelId, Observer<GenreResponse> callback) {
+        Observable observable = getService(context).addUserChannels(new BodyUserChannel(channelId, getDeviceId()));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void getGroupedItems(Context context, int tagId, int page,
                                 int channelId,
-                                c_2<ProgramListResponse> callback) {
-        b_2 observable = getService(context).getChannels(tagId, page, channelId);
+                                Observer<ProgramListResponse> callback) {
+        Observable observable = getService(context).getRecommendedShowtimes(tagId, page, channelId);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void loginWithFacebook(Context context,
-                                  BodyLoginFacebook loginFacebookBody, c_2<TokenResponse> callback) {
+                                  BodyLoginFacebook loginFacebookBody, Observer<TokenResponse> callback) {
         getService(context).loginWithFacebook(loginFacebookBody)
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public void updateProfile(Context context,
@@ -255,8 +257,8 @@ public class ApiClient {
                               String email,
                               String idCard,
                               String location,
-                              c_2<RawResponse> callback) {
-        b_2 observable = getService(context).updateProfile(new BodyEditProfile(
+                              Observer<RawResponse> callback) {
+        Observable observable = getService(context).updateProfile(new BodyEditProfile(
                 nickName,
                 password,
                 name,
@@ -266,10 +268,10 @@ public class ApiClient {
                 UserInfo.getUsername(context)
         ));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void updateProfileWithoutAddress(Context context,
@@ -279,8 +281,8 @@ public class ApiClient {
                                             String email,
                                             String idCard,
                                             String location,
-                                            c_2<RawResponse> callback) {
-        b_2 observable = getService(context).updateProfile(new BodyEditProfile(
+                                            Observer<RawResponse> callback) {
+        Observable observable = getService(context).updateProfile(new BodyEditProfile(
                 nickName,
                 password,
                 name,
@@ -291,41 +293,41 @@ public class ApiClient {
                 UserInfo.getUsername(context)
         ));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getChannelPage(Context context, c_2<ShowListResponse> callback) {
-        b_2 observable = getService(context).getTags(1, 50);
+    public void getChannelPage(Context context, Observer<ShowListResponse> callback) {
+        Observable observable = getService(context).getTags(1, 50);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void searchChannels(Context context,
                                String search,
-                               c_2<ShowListResponse> callback) {
-        b_2 observable = getService(context).searchTags(search, 1, 50);
+                               Observer<ShowListResponse> callback) {
+        Observable observable = getService(context).searchTags(search, 1, 50);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void getChannelInfo(Context context,
                                int ch,
-                               c_2<ItemResponse> callback) {
-        b_2 observable = getService(context).getShowtime(ch);
+                               Observer<ItemResponse> callback) {
+        Observable observable = getService(context).getShowtime(ch);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void submitReport(Context context,
@@ -335,8 +337,8 @@ public class ApiClient {
                              String time,
                              String program,
                              String comment,
-                             c_2<EmptyResponse> callback) {
-        b_2 observable = getService(context).reportShowtime(
+                             Observer<EmptyResponse> callback) {
+        Observable observable = getService(context).reportShowtime(
                 new BodyReport(showtimeId,
                         reportedTypeId,
                         userId,
@@ -345,121 +347,121 @@ public class ApiClient {
                         comment,
                         getDeviceId()));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getTags(Context context, c_2<DayListResponse> callback) {
-        b_2 observable = getService(context).getReportTypes();
+    public void getTags(Context context, Observer<DayListResponse> callback) {
+        Observable observable = getService(context).getReportTypes();
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void login(Context context,
                       String token,
                       String username,
                       String password,
-                      c_2<TokenResponse> callback) {
+                      Observer<TokenResponse> callback) {
         getService(context).loginWithUsername(new BodyLogin(username, password, token))
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public void requestPasswordReset(Context context,
                                      String email,
-                                     c_2<SimpleResponse> callback) {
+                                     Observer<SimpleResponse> callback) {
         getService(context).resetPassword(new ForgotPassBody(email))
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public void registerUser(Context context,
                              BodyRegister body,
-                             c_2<TokenResponse> callback) {
+                             Observer<TokenResponse> callback) {
         getService(context).registerWithFacebook(body)
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public void getProgramGuide(Context context,
                                 int day, int timezone,
-                                c_2<ChannelListResponse> callback) {
-        b_2 observable = getService(context).getUserPrograms(day, timezone);
+                                Observer<ChannelListResponse> callback) {
+        Observable observable = getService(context).getPromotedPrograms(day, timezone);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void getChannelDetail(Context context,
                                  String token,
-                                 c_2<SerializableListResponse> callback) {
-        b_2 observable = getService(context).getUserPrograms(token);
+                                 Observer<SerializableListResponse> callback) {
+        Observable observable = getService(context).getUserPrograms(token);
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void getUserPrograms(Context context,
                                 int id,
-                                c_2<ShowInfoResponse> callback) {
-        b_2 observable = getService(context).addUserPrograms(new BodyUserProgram(id, getDeviceId()));
+                                Observer<ShowInfoResponse> callback) {
+        Observable observable = getService(context).addUserPrograms(new BodyUserProgram(id, getDeviceId()));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void updateUserProgram(Context context,
                                   int id,
-                                  c_2<ShowInfoResponse> callback) {
-        b_2 observable = getService(context).deleteUserPrograms(new BodyUserProgram(id, getDeviceId()));
+                                  Observer<ShowInfoResponse> callback) {
+        Observable observable = getService(context).deleteUserPrograms(new BodyUserProgram(id, getDeviceId()));
         observable
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(new CallbackWrapper<>(observable, callback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
     public void submitRating(Context context,
                              int showId,
                              int satisfaction,
-                             c_2<MessageResponse> callback) {
+                             Observer<MessageResponse> callback) {
         // Faz o parse da substring que contem o ID usuário
         String token = AppPreferences.getToken(context);
         if (!TextUtils.isEmpty(token)) {
-            int userId = new e_2(token).a("id").a();
-            b_2 observable = getService(context).submitRating(new BodySubmitRating(userId, showId, satisfaction, getDeviceId()));
+            int userId = new JWT(token).getClaim("id").asInt();
+            Observable observable = getService(context).submitRating(new BodySubmitRating(userId, showId, satisfaction, getDeviceId()));
             observable
-                    .b(e.g.a_2.a())
-                    .a(e.a.b.a_2.a())
-                    .c(e.g.a_2.a())
-                    .a(new CallbackWrapper<>(observable, callback));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new CallbackWrapper<>(observable, callback));
         }
     }
 
     public void registerAccount(Context context, BodyRegister body,
-                                c_2<TokenResponse> callback) {
+                                Observer<TokenResponse> callback) {
         getService(context).register(body)
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .c(e.g.a_2.a())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public void setDeviceId(String token) {

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.d.b.c_2;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.adapter.ShareOptionAdapter;
@@ -32,7 +33,7 @@ public class DialogHelper {
      * Only showShareDialog assigns this field; the other methods use locals of the same name. The
      * choice handler reads it at click time, so it dismisses the most recent share dialog.
      */
-    private f dialog;
+    private MaterialDialog dialog;
     /**
      * Shared by both rating dialogs and reset to 0 each time one opens. Submitting without
      * touching the bar reports 0. The value is truncated on report, so 3.5 becomes 3.
@@ -43,20 +44,20 @@ public class DialogHelper {
         this.context = context;
     }
 
-    public f createLoadingDialog() {
-        f dialog = new f.a_2(context)
-                .b("Loading please wait...")
-                .a(true, 0)
-                .c();
+    public MaterialDialog createLoadingDialog() {
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .content("Loading please wait...")
+                .progress(true, 0)
+                .show();
         return dialog;
     }
 
     public void showShareDialog(final Activity activity, final String title, final String description, final String shareUrl, final String imageUrl) {
-        dialog = new f.a_2(context)
-                .a("แชร์")
-                .a(new ShareOptionAdapter(context, new ShareChoiceListener() {
+        dialog = new MaterialDialog.Builder(context)
+                .title("แชร์")
+                .adapter(new ShareOptionAdapter(context, new ShareChoiceListener() {
                     @Override
-                    public void onChoice(int position) {
+                    public void onShareOptionSelected(int position) {
                         // Position 0 uses title, description and both URLs. Any other position
                         // sends only shareUrl as plain text to one fixed activity.
                         if (position == 0) {
@@ -87,7 +88,7 @@ public class DialogHelper {
                     }
                 }) {
                 }, new LinearLayoutManager(context))
-                .b();
+                .build();
 
         dialog.show();
     }
@@ -97,31 +98,31 @@ public class DialogHelper {
         // and no dialog appears.
         try {
             rating = 0;
-            f dialog = new f.a_2(context)
-                    .a(showtime.getName())
-                    .a(R.layout.dialog_rating, false)
-                    .b(R.string.Submit)
-                    .d("ภายหลัง")
-                    .b(new f.j() {
+            MaterialDialog dialog = new MaterialDialog.Builder(context)
+                    .title(showtime.getName())
+                    .customView(R.layout.dialog_rating, false)
+                    .positiveText(R.string.Submit)
+                    .negativeText("ภายหลัง")
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // This handler only stores the showtime as a favourite for the current
                             // user. It does not report the rating.
                             AppPreferences.addChannelFavorite(context, UserInfo.getUsername(context), showtime);
                         }
                     })
-                    .a(new f.j() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (ratingListener != null) {
                                 ratingListener.onRated(showtime.getId(), (int) rating);
                             }
                         }
-                    }).b();
+                    }).build();
 
             // dialog_rating must contain ratingBar and content, or findViewById returns null and
             // the calls below fail.
-            View view = dialog.h();
+            View view = dialog.getCustomView();
             RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             TextView content = (TextView) view.findViewById(R.id.content);
 
@@ -141,33 +142,33 @@ public class DialogHelper {
     }
 
     public void showMessageDialog(String content) {
-        new f.a_2(context)
-                .a("ติดตามสำเร็จ")
-                .b(content)
-                .c("เข้าใจแล้ว")
-                .a(new f.j() {
+        new MaterialDialog.Builder(context)
+                .title("ติดตามสำเร็จ")
+                .content(content)
+                .positiveText("เข้าใจแล้ว")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The new AppContextHolder is discarded, so any effect comes from its
                         // constructor alone.
                         new AppContextHolder(context);
                     }
                 })
-                .c();
+                .show();
     }
 
     public void showRatingWithText(String title, String content, final Showtime showtime, final RatingListener ratingListener) {
         // Unlike showRatingDialog, nothing here is caught, so exceptions reach the caller.
         rating = 0;
 
-        f dialog = new f.a_2(context)
-                .a(title)
-                .a(R.layout.dialog_rating, false)
-                .b(R.string.Submit)
-                .d("ภายหลัง")
-                .a(new f.j() {
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .customView(R.layout.dialog_rating, false)
+                .positiveText(R.string.Submit)
+                .negativeText("ภายหลัง")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         String username = UserInfo.getUsername(context);
                         // The user's first favourite is removed even when ratingListener is null,
                         // and before the rating is reported.
@@ -177,10 +178,10 @@ public class DialogHelper {
                             ratingListener.onRated(showtime.getId(), (int) rating);
                         }
                     }
-                }).b();
+                }).build();
 
 
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         TextView contentTextView = (TextView) view.findViewById(R.id.content);
         RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 

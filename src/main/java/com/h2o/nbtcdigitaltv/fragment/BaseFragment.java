@@ -11,6 +11,6 @@ public class BaseFragment extends Fragment {
      * getActivity().
      */
     protected MaterialDialog createLoadingDialog() {
-        return new MaterialDialog.Builder(getActivity()).b("Loading please wait...").progress(true, 0).c();
+        return new MaterialDialog.Builder(getActivity()).content("Loading please wait...").progress(true, 0).show();
     }
 }

@@ -33,7 +33,9 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.a.a.n;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * One channel page: a recommendation slider, tabs and a live button. It observes ChannelEventBus
@@ -76,7 +78,7 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 dialog.dismiss();
             }
 
@@ -98,17 +100,17 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
                 List<ShowtimeInfo> showtimes = response.getData();
                 programs = new ArrayList<>();
                 if (showtimes != null) {
-                    int nowInMilis = new n().l();
+                    int nowInMilis = new LocalDateTime().getMillisOfDay();
 
                     // Keep the shows of this channel that have not ended yet
                     for (ShowtimeInfo time : showtimes) {
                         // Start and end strings must be in the form "yyyy-MM-dd HH:mm:ss" to be
                         // parsed here.
-                        org.a.a.d.b_2 formatter = org.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss");
-                        n from = formatter.b(time.getStartDatetime());
-                        n end = formatter.b(time.getEndDatetime());
-                        from.l();
-                        int endInMilis = end.l();
+                        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+                        LocalDateTime from = formatter.parseLocalDateTime(time.getStartDatetime());
+                        LocalDateTime end = formatter.parseLocalDateTime(time.getEndDatetime());
+                        from.getMillisOfDay();
+                        int endInMilis = end.getMillisOfDay();
 
                         // The request carries no channel id, so results are filtered here. The
                         // comparison is strict, so a show ending exactly now is dropped.
@@ -121,7 +123,7 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 // Cleared on failure too, so the live button stops waiting.
                 loading = false;
             }

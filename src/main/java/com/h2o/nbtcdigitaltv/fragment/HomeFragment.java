@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error) { }
+                    public void onError(Throwable error) { }
 
                     @Override
                     public void onComplete() { }
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable error) { }
+            public void onError(Throwable error) { }
 
             @Override
             public void onComplete() { }
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable error) { }
+            public void onError(Throwable error) { }
 
             @Override
             public void onComplete() { }

@@ -3,12 +3,14 @@ package com.h2o.nbtcdigitaltv.services;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.e_2;
+import com.auth0.android.jwt.JWT;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.model.response.RawResponse;
 import com.h2o.nbtcdigitaltv.storage.AppPreferences;
+
+import rx.Observer;
 
 public class FirebaseIDService extends FirebaseInstanceIdService {
 
@@ -35,12 +37,12 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         }
 
         // The stored value is read by the keys firstname, lastname, email, birthdate and gender.
-        e_2 reader = new e_2(userJson);
-        String firstName = reader.a("firstname").b();
-        String lastName = reader.a("lastname").b();
-        String email = reader.a("email").b();
-        String birthDate = reader.a("birthdate").b();
-        String gender = reader.a("gender").b();
+        JWT reader = new JWT(userJson);
+        String firstName = reader.getClaim("firstname").asString();
+        String lastName = reader.getClaim("lastname").asString();
+        String email = reader.getClaim("email").asString();
+        String birthDate = reader.getClaim("birthdate").asString();
+        String gender = reader.getClaim("gender").asString();
 
         ApiClient.getInstance().updateProfileWithoutAddress(
                 getApplicationContext(),
@@ -50,20 +52,20 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
                 email,
                 birthDate,
                 gender,
-                new e.c_2<RawResponse>() {
+                new Observer<RawResponse>() {
                     // All three callbacks are empty, so success and failure of the upload are both
                     // ignored here.
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(RawResponse response) {
+                    public void onNext(RawResponse response) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 }
         );

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.b.am;
-import android.support.v4.b.bd;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -40,16 +40,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // numeric. Such a message posts no notification and also skips the log line after it.
         intent.putExtra("showtime_id", Integer.parseInt(showTimeId));
 
-        bd stackBuilder = bd.a(this);
-        stackBuilder.a(MainActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(MainActivity.class);
 
 
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
         // Request code 0 is used for every message, with FLAG_UPDATE_CURRENT.
-        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        android.app.Notification notification = new am.d_2(this)
+        android.app.Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(description)

@@ -3,7 +3,7 @@ package com.h2o.nbtcdigitaltv.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.e_2;
+import com.auth0.android.jwt.JWT;
 
 public class UserInfo {
     public static String getUsername(Context context) {
@@ -11,8 +11,8 @@ public class UserInfo {
         if (TextUtils.isEmpty(token)) {
             return "";
         }
-        final e_2 reader = new e_2(token);
-        return reader.a("username").b();
+        final JWT reader = new JWT(token);
+        return reader.getClaim("username").asString();
     }
 
     public static int getUserId(Context context) {
@@ -20,7 +20,7 @@ public class UserInfo {
         if (TextUtils.isEmpty(token)) {
             return 0;
         }
-        final e_2 reader = new e_2(token);
-        return reader.a("id").a().intValue();
+        final JWT reader = new JWT(token);
+        return reader.getClaim("id").asInt().intValue();
     }
 }

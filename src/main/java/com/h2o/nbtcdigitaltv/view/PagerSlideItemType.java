@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.n;
+import org.joda.time.LocalDateTime;
 
 /**
  * The super constructor runs bindViews before this class's field initializers, so channelId (-1)
@@ -119,10 +119,10 @@ public class PagerSlideItemType extends SectionLayout {
         // that pair counts as equal.
         Collections.sort(channelModelInfoList, new Comparator<Showtime>() {
             private int compareStartTimes(Showtime o1, Showtime o2) {
-                n start1 = o1.parseDatetime(o1.getStartDatetime());
-                n start2 = o2.parseDatetime(o2.getStartDatetime());
+                LocalDateTime start1 = o1.parseDatetime(o1.getStartDatetime());
+                LocalDateTime start2 = o2.parseDatetime(o2.getStartDatetime());
                 if (start1 != null && start2 != null) {
-                    return start1.d().compareTo(start2.d());
+                    return start1.toDate().compareTo(start2.toDate());
                 }
                 return 0;
             }

@@ -7,7 +7,8 @@ import java.util.Locale;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.a.a.n;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * A programme airing as read from JSON. It can also be built from a ShowtimeInfo. Unlike
@@ -147,7 +148,7 @@ public class Showtime {
         }
         // A null startDatetime takes parseDatetime's null branch instead of reaching the pattern
         // parser.
-        return parseDatetime(startDatetime).a(org.a.a.d.a_2.a(pattern).a(new Locale("th", "TH")));
+        return parseDatetime(startDatetime).toString(DateTimeFormat.forPattern(pattern).withLocale(new Locale("th", "TH")));
     }
 
 
@@ -155,14 +156,14 @@ public class Showtime {
      * Non-null input must have the shape yyyy-MM-dd HH:mm:ss, with one space between the date and
      * the time.
      */
-    public n parseDatetime(String datetime) {
+    public LocalDateTime parseDatetime(String datetime) {
 
         // With a null string this returns a default-constructed value instead of parsing.
         if(datetime == null){
-            return new n();
+            return new LocalDateTime();
         }
 
-        return org.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss").b(datetime);
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseLocalDateTime(datetime);
     }
 
     public int getRating() {

@@ -8,6 +8,8 @@ import java.util.Locale;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.joda.time.format.DateTimeFormat;
+
 /**
  * Serializable, unlike Showtime. Every field is an int or a String, so default Java serialization
  * covers them all.
@@ -106,8 +108,8 @@ public class ShowtimeInfo implements Serializable {
         }
         // Unlike Showtime.formatStartDatetime, startDatetime is not checked for null before
         // parsing.
-        return org.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss").b(startDatetime)
-                .a(org.a.a.d.a_2.a(pattern).a(new Locale("th", "TH")));
+        return DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseLocalDateTime(startDatetime)
+                .toString(DateTimeFormat.forPattern(pattern).withLocale(new Locale("th", "TH")));
     }
 
 

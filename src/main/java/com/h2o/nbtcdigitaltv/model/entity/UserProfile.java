@@ -2,6 +2,8 @@ package com.h2o.nbtcdigitaltv.model.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.joda.time.format.DateTimeFormat;
+
 public class UserProfile {
 
     @SerializedName("firstname")
@@ -39,7 +41,7 @@ public class UserProfile {
      * Z is matched as a literal letter, not a zone offset.
      */
     public String getBirthdateIso(){
-        return org.a.a.d.a_2.a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").c(birthdate).f_().toString();
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parseLocalDateTime(birthdate).toLocalDate().toString();
     }
 
     public String getGender() {

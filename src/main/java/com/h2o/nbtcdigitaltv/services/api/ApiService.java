@@ -31,15 +31,15 @@ import com.h2o.nbtcdigitaltv.model.response.ShowWrapperListResponse;
 import com.h2o.nbtcdigitaltv.model.response.SimpleResponse;
 import com.h2o.nbtcdigitaltv.model.response.TokenResponse;
 
-import d.c.a_2;
-import d.c.f;
-import d.c.h;
-import d.c.o;
-import d.c.p;
-import d.c.s;
-import d.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import e.b_2;
+import rx.Observable;
 
 /**
  * Every path is relative, with no leading slash, and the client's base URL ends in "v2/". Paging
@@ -47,139 +47,139 @@ import e.b_2;
  */
 public interface ApiService {
 
-    @o(a = "login/username")
-    b_2<TokenResponse> loginWithUsername(@a_2 BodyLogin bodyLogin);
+    @POST("login/username")
+    Observable<TokenResponse> loginWithUsername(@Body BodyLogin bodyLogin);
 
-    @o(a = "login/facebook")
-    b_2<TokenResponse> loginWithFacebook(@a_2 BodyLoginFacebook request);
+    @POST("login/facebook")
+    Observable<TokenResponse> loginWithFacebook(@Body BodyLoginFacebook request);
 
-    @o(a = "register")
-    b_2<TokenResponse> register(@a_2 BodyRegister request);
+    @POST("register")
+    Observable<TokenResponse> register(@Body BodyRegister request);
 
     /**
      * Differs from register only by path; it sends the same BodyRegister body.
      */
-    @o(a = "register/facebook")
-    b_2<TokenResponse> registerWithFacebook(@a_2 BodyRegister request);
+    @POST("register/facebook")
+    Observable<TokenResponse> registerWithFacebook(@Body BodyRegister request);
 
-    @f(a = "config")
-    b_2<ConfigResponse> getConfig();
+    @GET("config")
+    Observable<ConfigResponse> getConfig();
 
-    @o(a = "resetpassword")
-    b_2<SimpleResponse> resetPassword(@a_2 ForgotPassBody request);
+    @POST("resetpassword")
+    Observable<SimpleResponse> resetPassword(@Body ForgotPassBody request);
 
     /**
      * "me" is read here and written by updateProfile on the same path, which returns RawResponse
      * rather than HeaderResponse.
      */
-    @f(a = "me")
-    b_2<HeaderResponse> getProfile();
+    @GET("me")
+    Observable<HeaderResponse> getProfile();
 
-    @p(a = "me")
-    b_2<RawResponse> updateProfile(@a_2 BodyEditProfile body);
+    @PUT("me")
+    Observable<RawResponse> updateProfile(@Body BodyEditProfile body);
 
-    @f(a = "channel")
-    b_2<ItemListResponse> getChannels(@t(a = "page") int page,
-                                      @t(a = "limit") int limit);
+    @GET("channel")
+    Observable<ItemListResponse> getChannels(@Query("page") int page,
+                                      @Query("limit") int limit);
 
     /**
      * date is sent as the given string with no formatting here; channel_id, page and limit go out
      * as plain ints.
      */
-    @f(a = "showtime")
-    b_2<ProgramListResponse> getShowtimes(@t(a = "channel_id") int channelId,
-                                          @t(a = "date") String date,
-                                          @t(a = "page") int page,
-                                          @t(a = "limit") int limit);
+    @GET("showtime")
+    Observable<ProgramListResponse> getShowtimes(@Query("channel_id") int channelId,
+                                          @Query("date") String date,
+                                          @Query("page") int page,
+                                          @Query("limit") int limit);
 
     /**
      * The placeholder in the path must keep the same name as the one given to the parameter,
      * "showtimeId".
      */
-    @f(a = "showtime/{showtimeId}")
-    b_2<ItemResponse> getShowtime(@s(a = "showtimeId") int id);
+    @GET("showtime/{showtimeId}")
+    Observable<ItemResponse> getShowtime(@Path("showtimeId") int id);
 
-    @f(a = "showtime/search")
-    b_2<ProgramListResponse> searchShowtimes(@t(a = "name") String keyword,
-                                              @t(a = "page") int page,
-                                              @t(a = "limit") int limit);
+    @GET("showtime/search")
+    Observable<ProgramListResponse> searchShowtimes(@Query("name") String keyword,
+                                              @Query("page") int page,
+                                              @Query("limit") int limit);
 
-    @f(a = "showtime/promote")
-    b_2<ProgramListResponse> getPromotedShowtimes(@t(a = "page") int page,
-                                          @t(a = "limit") int limit);
+    @GET("showtime/promote")
+    Observable<ProgramListResponse> getPromotedShowtimes(@Query("page") int page,
+                                          @Query("limit") int limit);
 
     /**
      * Same path and queries as getPromotedShowtimes, but declared with ChannelListResponse;
      * editing one path means editing the other.
      */
-    @f(a = "showtime/promote")
-    b_2<ChannelListResponse> getPromotedPrograms(@t(a = "page") int page,
-                                          @t(a = "limit") int limit);
+    @GET("showtime/promote")
+    Observable<ChannelListResponse> getPromotedPrograms(@Query("page") int page,
+                                          @Query("limit") int limit);
 
-    @f(a = "showtime/recommend")
-    b_2<ProgramListResponse> getRecommendedShowtimesByPage(@t(a = "page") int page,
-                                                  @t(a = "limit") int limit);
+    @GET("showtime/recommend")
+    Observable<ProgramListResponse> getRecommendedShowtimesByPage(@Query("page") int page,
+                                                  @Query("limit") int limit);
 
     /**
      * Same path as getRecommendedShowtimesByPage, with channel_id as an extra query.
      */
-    @f(a = "showtime/recommend")
-    b_2<ProgramListResponse> getRecommendedShowtimes(@t(a = "channel_id") int channelId,
-                                          @t(a = "page") int page,
-                                          @t(a = "limit") int limit);
+    @GET("showtime/recommend")
+    Observable<ProgramListResponse> getRecommendedShowtimes(@Query("channel_id") int channelId,
+                                          @Query("page") int page,
+                                          @Query("limit") int limit);
 
-    @f(a = "report_type")
-    b_2<DayListResponse> getReportTypes();
+    @GET("report_type")
+    Observable<DayListResponse> getReportTypes();
 
-    @o(a = "report")
-    b_2<EmptyResponse> reportShowtime(@a_2 BodyReport request);
+    @POST("report")
+    Observable<EmptyResponse> reportShowtime(@Body BodyReport request);
 
-    @f(a = "me/tags")
-    b_2<CategoryListResponse> getUserTags();
+    @GET("me/tags")
+    Observable<CategoryListResponse> getUserTags();
 
     /**
      * The verb "DELETE" is spelled out in this long form, and the call sends a BodyUserTags body
      * like addUserTags on the same path. Channels and programs follow the same pattern.
      */
-    @h(a = "DELETE", b = "me/tags", c = true)
-    b_2<CategoryResponse> deleteUserTags(@a_2 BodyUserTags request);
+    @HTTP(method = "DELETE", path = "me/tags", hasBody = true)
+    Observable<CategoryResponse> deleteUserTags(@Body BodyUserTags request);
 
-    @o(a = "me/tags")
-    b_2<CategoryResponse> addUserTags(@a_2 BodyUserTags request);
+    @POST("me/tags")
+    Observable<CategoryResponse> addUserTags(@Body BodyUserTags request);
 
-    @f(a = "me/channels")
-    b_2<GenreListResponse> getUserChannels();
+    @GET("me/channels")
+    Observable<GenreListResponse> getUserChannels();
 
-    @o(a = "me/channels")
-    b_2<GenreResponse> addUserChannels(@a_2 BodyUserChannel request);
+    @POST("me/channels")
+    Observable<GenreResponse> addUserChannels(@Body BodyUserChannel request);
 
-    @h(a = "DELETE", b = "me/channels", c = true)
-    b_2<GenreResponse> deleteUserChannels(@a_2 BodyUserChannel request);
+    @HTTP(method = "DELETE", path = "me/channels", hasBody = true)
+    Observable<GenreResponse> deleteUserChannels(@Body BodyUserChannel request);
 
-    @f(a = "me/programs")
-    b_2<SerializableListResponse> getUserPrograms(@t(a = "date") String date);
+    @GET("me/programs")
+    Observable<SerializableListResponse> getUserPrograms(@Query("date") String date);
 
-    @o(a = "me/programs")
-    b_2<ShowInfoResponse> addUserPrograms(@a_2 BodyUserProgram request);
+    @POST("me/programs")
+    Observable<ShowInfoResponse> addUserPrograms(@Body BodyUserProgram request);
 
-    @h(a = "DELETE", b = "me/programs", c = true)
-    b_2<ShowInfoResponse> deleteUserPrograms(@a_2 BodyUserProgram request);
+    @HTTP(method = "DELETE", path = "me/programs", hasBody = true)
+    Observable<ShowInfoResponse> deleteUserPrograms(@Body BodyUserProgram request);
 
-    @f(a = "showtime_tags")
-    b_2<ShowWrapperListResponse> getShowtimeTags(@t(a = "showtime_id") int showtimeId);
+    @GET("showtime_tags")
+    Observable<ShowWrapperListResponse> getShowtimeTags(@Query("showtime_id") int showtimeId);
 
-    @o(a = "rating")
-    b_2<MessageResponse> submitRating(@a_2 BodySubmitRating request);
+    @POST("rating")
+    Observable<MessageResponse> submitRating(@Body BodySubmitRating request);
 
-    @f(a = "tag")
-    b_2<ShowListResponse> getTags(@t(a = "page") int page,
-                         @t(a = "limit") int limit);
+    @GET("tag")
+    Observable<ShowListResponse> getTags(@Query("page") int page,
+                         @Query("limit") int limit);
 
     /**
      * Same path as getTags; only the extra name query differs.
      */
-    @f(a = "tag")
-    b_2<ShowListResponse> searchTags(@t(a = "name") String keyword,
-                         @t(a = "page") int page,
-                         @t(a = "limit") int limit);
+    @GET("tag")
+    Observable<ShowListResponse> searchTags(@Query("name") String keyword,
+                         @Query("page") int page,
+                         @Query("limit") int limit);
 }

@@ -1,0 +1,5 @@
+package com.h2o.nbtcdigitaltv.listener;
+
+public interface RatingListener {
+    void onRated(int programId, int stars);
+}

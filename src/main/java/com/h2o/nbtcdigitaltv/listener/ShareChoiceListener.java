@@ -1,0 +1,5 @@
+package com.h2o.nbtcdigitaltv.listener;
+
+public interface ShareChoiceListener {
+    void onShareOptionSelected(int position);
+}

@@ -1,0 +1,52 @@
+// Stand-in for a video player library (a playback device): a plain android.widget.VideoView
+// with the player's calls: d() start, e() pause, c() is playing, b() show the controls,
+// a prepared listener, and the controls' visibility listener.
+package com.devbrackets.android.exomedia.ui.widget;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+import com.devbrackets.android.exomedia.a.d_2;
+
+public class EMVideoView extends VideoView {
+
+    private final VideoControls videoControls;
+
+    public EMVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        videoControls = new VideoControls(this);
+    }
+
+    public void setOnPreparedListener(final d_2 listener) {
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+    }
+
+    public VideoControls getVideoControls() {
+        return videoControls;
+    }
+
+    public void d() {
+        start();
+    }
+
+    public void e() {
+        pause();
+    }
+
+    public boolean c() {
+        return isPlaying();
+    }
+
+    public void b() {
+        videoControls.show();
+    }
+}

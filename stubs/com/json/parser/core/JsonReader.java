@@ -1,0 +1,43 @@
+// Stand-in for a small JSON reader library: reads one JSON object with Gson and hands out
+// its top-level values by key.
+package com.json.parser.core;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public class JsonReader {
+
+    private final JsonObject object;
+
+    /**
+     * Text that is not a JSON object leaves the reader empty.
+     */
+    public JsonReader(String json) {
+        JsonObject parsed = null;
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            if (element.isJsonObject()) {
+                parsed = element.getAsJsonObject();
+            }
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        this.object = parsed;
+    }
+
+    /**
+     * The value under the key, or null when the key is absent, holds JSON null, or the text
+     * was not a JSON object.
+     */
+    public JsonValue getValue(String key) {
+        if (object == null) {
+            return null;
+        }
+        JsonElement element = object.get(key);
+        if (element == null || element.isJsonNull()) {
+            return null;
+        }
+        return new JsonValue(element);
+    }
+}
