@@ -1,0 +1,90 @@
+package com.h2o.nbtcdigitaltv;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.h2o.nbtcdigitaltv.activity.MainActivity;
+import com.h2o.nbtcdigitaltv.activity.ShowDetailActivity;
+import com.h2o.nbtcdigitaltv.api.ApiClient;
+import com.h2o.nbtcdigitaltv.model.entity.UserProfile;
+import com.h2o.nbtcdigitaltv.model.response.HeaderResponse;
+import com.h2o.nbtcdigitaltv.services.FirebaseIDService;
+import com.h2o.nbtcdigitaltv.services.MyFirebaseMessagingService;
+import com.h2o.nbtcdigitaltv.services.NotificationTimeShow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.observers.TestSubscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushNotificationTest extends AppTestBase {
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf(context.getSystemService(NotificationManager.class));
+    }
+
+    private UserProfile me() {
+        TestSubscriber<HeaderResponse> reply = new TestSubscriber<>();
+        ApiClient.getInstance().getFavorites(context, reply);
+        return reply.getOnNextEvents().get(0).getData();
+    }
+
+    @Test
+    public void pushWithShowtimePostsNotificationOpeningTheShow() {
+        signIn(true);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Night Report");
+        data.put("description", "เริ่ม 22:00");
+        data.put("showtime_id", "9");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+        Notification posted = notifications().getNotification(0);
+        assertEquals("Night Report", shadowOf(posted).getContentTitle());
+        assertEquals("เริ่ม 22:00", shadowOf(posted).getContentText());
+        Intent[] stack = shadowOf(posted.contentIntent).getSavedIntents();
+        Intent open = stack[stack.length - 1];
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        Intent detail = nextStarted(main);
+        assertEquals(ShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9, detail.getIntExtra("showtime_id", -1));
+    }
+
+    @Test
+    public void tokenRefreshSendsTheStoredProfileToTheServer() {
+        String user = signIn(true);
+        // The server's profile changes after the stored token was issued.
+        ApiClient.getInstance().updateProfile(context, "Other", "Name", "", "other@mail.example", "2001-02-03",
+                "female", null);
+        assertEquals("Other", me().getFirstName());
+
+        Robolectric.setupService(FirebaseIDService.class).onTokenRefresh();
+        UserProfile me = me();
+        assertEquals("Somchai Jaidee male 1990-05-17 " + user + "@mail.example", me.getFirstName() + " "
+                + me.getLastName() + " " + me.getGender() + " " + me.getBirthdateIso() + " " + me.getEmail());
+    }
+
+    @Test
+    public void timeShowBroadcastPostsTheNotificationItCarries() {
+        Notification reminder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Football Tonight").setContentText("20:00 Sport Arena").build();
+        context.sendBroadcast(new Intent(context, NotificationTimeShow.class)
+                .putExtra(NotificationTimeShow.NOTIFICATION, reminder).putExtra(NotificationTimeShow.NOTIFICATION_ID, 7));
+        idle();
+
+        Notification posted = notifications().getNotification(7);
+        assertEquals("Football Tonight", shadowOf(posted).getContentTitle());
+        assertEquals("20:00 Sport Arena", shadowOf(posted).getContentText());
+    }
+}
