@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.h2o.nbtcdigitaltv.api.ApiCallback;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.model.body.BodyRegister;
 import com.h2o.nbtcdigitaltv.model.response.TokenResponse;
@@ -21,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
+import rx.Observer;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
@@ -70,27 +71,24 @@ public abstract class AppTestBase {
     /** A new account registered through ApiClient; its token is stored as after a login. */
     protected String signIn(boolean tagsChosen) {
         String username = "user" + users.incrementAndGet() + "x" + System.nanoTime() % 100000;
-        TokenResponse[] reply = new TokenResponse[1];
-        ApiClient.getInstance().registerAccount(context, new BodyRegister("", "Somchai", "Jaidee", username,
-                "secret12", username + "@mail.example", "1990-05-17", "male"), new ApiCallback<TokenResponse>() {
-            @Override
-            public void onSuccess(TokenResponse response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        assertEquals(0, reply[0].getStatus());
-        AppPreferences.setToken(context, reply[0].getToken());
+        TokenResponse reply = call(o -> ApiClient.getInstance().registerAccount(context, new BodyRegister("", "Somchai",
+                "Jaidee", username, "secret12", username + "@mail.example", "1990-05-17", "male"), o));
+        assertEquals(0, reply.getStatus());
+        AppPreferences.setToken(context, reply.getToken());
         AppPreferences.setCanSelectTag(context, username, !tagsChosen);
         return username;
+    }
+
+    /** The answer of an ApiClient call (the schedulers are immediate). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<Observer<T>> request) {
+        Object[] reply = new Object[1];
+        request.accept(new Observer<T>() {
+            public void onNext(T response) { reply[0] = response; }
+            public void onError(Throwable error) { throw new AssertionError(error); }
+            public void onCompleted() { }
+        });
+        return (T) reply[0];
     }
 
     protected static Intent nextStarted(Activity activity) {

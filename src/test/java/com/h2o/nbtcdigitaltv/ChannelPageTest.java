@@ -39,7 +39,7 @@ public class ChannelPageTest extends MainScreenTestBase {
         DateTimeUtils.setCurrentMillisFixed(today.toLocalDateTime(new LocalTime(12, 0)).toDate().getTime());
         signIn(true);
         for (int program : new int[]{101, 102, 202}) {
-            ShowInfoResponse followed = fetch(cb -> ApiClient.getInstance().getUserPrograms(context, program, cb));
+            ShowInfoResponse followed = call(cb -> ApiClient.getInstance().getUserPrograms(context, program, cb));
         }
         startMain();
         openChannel(1);

@@ -32,7 +32,7 @@ public class EditProfileTest extends ScreenSteps {
     @Test
     public void loadsValidatesSavesChangesPasswordAndRefusesFutureBirthday() {
         String user = signIn(true);
-        ScreenSteps.<CategoryResponse>call(o -> ApiClient.getInstance().getUserTags(context, "travel", o));
+        AppTestBase.<CategoryResponse>call(o -> ApiClient.getInstance().getUserTags(context, "travel", o));
         EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         assertEquals("Somchai Jaidee", text(a, R.id.txt_name));
         assertEquals(user + "@mail.example", text(a, R.id.edt_email));

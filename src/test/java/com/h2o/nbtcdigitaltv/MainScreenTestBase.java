@@ -10,14 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.h2o.nbtcdigitaltv.activity.MainActivity;
-import com.h2o.nbtcdigitaltv.api.ApiCallback;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.model.entity.Channel;
 import com.h2o.nbtcdigitaltv.model.response.ItemListResponse;
 
 import org.robolectric.Robolectric;
-
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -57,30 +54,8 @@ public abstract class MainScreenTestBase extends AppTestBase {
     }
 
     protected Channel channel(int id) {
-        ItemListResponse all = fetch(cb -> ApiClient.getInstance().getFirstChannelPage(context, cb));
+        ItemListResponse all = call(cb -> ApiClient.getInstance().getFirstChannelPage(context, cb));
         return all.getData().stream().filter(c -> c.getId() == id).findFirst().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T> T fetch(Consumer<ApiCallback<T>> request) {
-        Object[] reply = new Object[1];
-        request.accept(new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        assertNotNull(reply[0]);
-        return (T) reply[0];
     }
 
     /** Taps the nearest clickable view holding a text that reads exactly so. */

@@ -40,8 +40,8 @@ public class MyListTest extends ScreenSteps {
     @Test
     public void dayTabsListFollowedProgramsAndDeleteRemovesThem() {
         signIn(true);
-        ScreenSteps.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 101, o)); // Morning Brief, every day
-        ScreenSteps.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 104, o)); // Ocean Stories, today and day 2
+        AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 101, o)); // Morning Brief, every day
+        AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 104, o)); // Ocean Stories, today and day 2
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap((RecyclerView) main.findViewById(R.id.nav_list), 2, R.id.item);
         assertEquals("รายการของฉัน", main.getSupportActionBar().getTitle());

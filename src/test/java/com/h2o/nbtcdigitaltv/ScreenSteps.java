@@ -12,24 +12,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Consumer;
-
-import rx.Observer;
 
 /** Small steps shared by the screen tests: server calls through ApiClient, dialogs, lists. */
 abstract class ScreenSteps extends AppTestBase {
-
-    /** The answer of an ApiClient call (the schedulers are immediate). */
-    @SuppressWarnings("unchecked")
-    static <T> T call(Consumer<Observer<T>> request) {
-        Object[] out = new Object[1];
-        request.accept(new Observer<T>() {
-            public void onNext(T t) { out[0] = t; }
-            public void onError(Throwable e) { throw new AssertionError(e); }
-            public void onCompleted() { }
-        });
-        return (T) out[0];
-    }
 
     /** The latest dialog still showing with this title, or null. */
     static MaterialDialog shown(String title) {
