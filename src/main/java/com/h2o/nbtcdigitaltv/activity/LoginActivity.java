@@ -93,7 +93,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(String user, String pw) {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().login(this, FirebaseInstanceId.getInstance().getToken(), user, pw, new ApiCallback<TokenResponse>() {
+        ApiClient.getInstance().login(this, FirebaseInstanceId.getInstance().getToken(), user, pw, loginCallback(dialog));
+    }
+
+    private ApiCallback<TokenResponse> loginCallback(final MaterialDialog dialog) {
+        return new ApiCallback<TokenResponse>() {
             @Override
             public void onSuccess(TokenResponse response) {
                 onLoginResponse(response, dialog);
@@ -108,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onComplete() {
 
             }
-        });
+        };
     }
 
     // Status 0 saves the token and leaves this screen; any other status shows the server's message
@@ -173,22 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         BodyRegister body = new BodyRegister(profile.id, profile.firstName, profile.lastName, profile.id, "",
                 profile.email, "", "");
 
-        ApiClient.getInstance().registerUser(this, body, new ApiCallback<TokenResponse>() {
-            @Override
-            public void onSuccess(TokenResponse response) {
-                onLoginResponse(response, dialog);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onComplete() {
-
-            }
-        });
+        ApiClient.getInstance().registerUser(this, body, loginCallback(dialog));
     }
 
     private void showForgotPassword() {
