@@ -60,6 +60,7 @@ public class SeeAllTagSelectedActivity
                     tag.setStateChecked(true);
                     tags.add(tag);
                 }
+                tagView.removeAllTags();
                 tagView.addTags(tags);
             }
 

@@ -76,7 +76,11 @@ public class TagScreensTest extends AppTestBase {
         assertTrue(tag(tags, "sport").isStateChecked());
 
         tags.findViewById(R.id.btn_seeall_tag).performClick();
-        Activity all = Robolectric.buildActivity(SeeAllTagSelectedActivity.class, nextStarted(tags)).setup().get();
+        ActivityController<SeeAllTagSelectedActivity> allScreen =
+                Robolectric.buildActivity(SeeAllTagSelectedActivity.class, nextStarted(tags)).setup();
+        Activity all = allScreen.get();
+        assertEquals("kids\nsport\n", texts(all.findViewById(R.id.tag_view)));
+        allScreen.pause().stop().restart().start().resume();
         assertEquals("kids\nsport\n", texts(all.findViewById(R.id.tag_view)));
         chip(all, "kids").performClick();
         assertEquals(Arrays.asList("sport"), myTags());
