@@ -15,7 +15,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,7 +25,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class ChannelPageTest extends MainScreenTestBase {
 
     @After
@@ -51,9 +50,11 @@ public class ChannelPageTest extends MainScreenTestBase {
         assertTrue(texts(slides.findViewHolderForAdapterPosition(0).itemView).contains("เวลา 06:00 - 08:00"));
 
         assertTrue(texts(view.findViewById(R.id.tabs)).contains("วันนี้\nพรุ่งนี้\nถัดไป\n"));
+        // Read at the activity's own size (the default screen), as laid out by the page itself.
         for (int day = 0; day < 3; day++) {
-            String list = texts(page().getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + day).getView());
+            String list = texts(dayList(day));
+            scrollToEnd(dayList(day));
+            list += texts(dayList(day));
             assertTrue(list, list.contains("ที่ " + today.plusDays(day).getDayOfMonth() + " เวลา 12:00"));
             assertTrue(list.contains("Morning Brief") && list.contains("Night Report"));
             assertEquals(day != 1, list.contains("Ocean Stories"));
@@ -80,5 +81,15 @@ public class ChannelPageTest extends MainScreenTestBase {
         none.performClick();
         assertNull(nextStarted(main));
         assertEquals("ไม่พบการถ่ายทอดสด", ShadowToast.getTextOfLatestToast());
+
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
+        startMain();
+        openChannel(1);
+        assertTrue(dayList(0).getChildAt(0).getHeight() > 0);
+    }
+
+    private RecyclerView dayList(int day) {
+        return page().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + day)
+                .getView().findViewById(R.id.recycler_view);
     }
 }
