@@ -1,5 +1,7 @@
 package com.h2o.nbtcdigitaltv;
 
+import android.app.AlarmManager;
+import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.h2o.nbtcdigitaltv.activity.MainActivity;
+import com.h2o.nbtcdigitaltv.activity.ShowDetailActivity;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.fragment.MyProgramFragment;
 import com.h2o.nbtcdigitaltv.model.response.SerializableListResponse;
@@ -14,9 +17,11 @@ import com.h2o.nbtcdigitaltv.model.response.ShowInfoResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyListTest extends ScreenSteps {
     private FragmentManager pages;
@@ -40,7 +45,9 @@ public class MyListTest extends ScreenSteps {
     @Test
     public void dayTabsListFollowedProgramsAndDeleteRemovesThem() {
         signIn(true);
-        AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 101, o)); // Morning Brief, every day
+        // Showtime 1: Morning Brief (program 101), every day; followed on its detail screen, which sets its reminder.
+        Robolectric.buildActivity(ShowDetailActivity.class, new Intent(context, ShowDetailActivity.class)
+                .putExtra("showtime_id", 1)).setup().get().findViewById(R.id.group_follow).performClick();
         AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 104, o)); // Ocean Stories, today and day 2
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap((RecyclerView) main.findViewById(R.id.nav_list), 2, R.id.item);
@@ -57,7 +64,10 @@ public class MyListTest extends ScreenSteps {
         tap(shown("Morning Brief").getRecyclerView(), 0, android.view.View.NO_ID);
         MaterialDialog confirm = shown(str(R.string.confirm_delete));
         assertEquals(str(R.string.content_confirm_delete) + " Morning Brief", confirm.getContentView().getText().toString());
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
 
         assertEquals("Ocean Stories,", titles(0));
         assertEquals("", titles(1));

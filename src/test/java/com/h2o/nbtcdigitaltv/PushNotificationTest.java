@@ -1,9 +1,9 @@
 package com.h2o.nbtcdigitaltv;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.h2o.nbtcdigitaltv.activity.MainActivity;
@@ -13,10 +13,12 @@ import com.h2o.nbtcdigitaltv.model.entity.UserProfile;
 import com.h2o.nbtcdigitaltv.model.response.HeaderResponse;
 import com.h2o.nbtcdigitaltv.services.FirebaseIDService;
 import com.h2o.nbtcdigitaltv.services.MyFirebaseMessagingService;
-import com.h2o.nbtcdigitaltv.services.NotificationTimeShow;
 
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
@@ -25,6 +27,7 @@ import java.util.Map;
 import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushNotificationTest extends AppTestBase {
@@ -76,15 +79,27 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     @Test
-    public void timeShowBroadcastPostsTheNotificationItCarries() {
-        Notification reminder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle("Football Tonight").setContentText("20:00 Sport Arena").build();
-        context.sendBroadcast(new Intent(context, NotificationTimeShow.class)
-                .putExtra(NotificationTimeShow.NOTIFICATION, reminder).putExtra(NotificationTimeShow.NOTIFICATION_ID, 7));
-        idle();
+    public void followingAShowSetsItsReminderAndUnfollowingCancelsIt() throws Exception {
+        signIn(true);
+        // Showtime 28: "Travel by Bike" (program 403) on Sport Arena, the day after tomorrow 15:00-16:00.
+        ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class,
+                new Intent(context, ShowDetailActivity.class).putExtra("showtime_id", 28)).setup().get();
+        detail.findViewById(R.id.group_follow).performClick();
 
-        Notification posted = notifications().getNotification(7);
-        assertEquals("Football Tonight", shadowOf(posted).getContentTitle());
-        assertEquals("20:00 Sport Arena", shadowOf(posted).getContentText());
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(new LocalDate().plusDays(2).toLocalDateTime(new LocalTime(15, 0)).toDate().getTime(),
+                alarm.getTriggerAtMs());
+        alarm.operation.send();
+        idle();
+        Notification posted = notifications().getNotification(403);
+        assertEquals("Travel by Bike", shadowOf(posted).getContentTitle());
+        assertTrue(shadowOf(posted).getContentText().toString().endsWith(" เวลา 15:00 ทางช่อง Sport Arena"));
+        Intent[] stack = shadowOf(posted.contentIntent).getSavedIntents();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, stack[stack.length - 1]).setup().get();
+        assertEquals(28, nextStarted(main).getIntExtra("showtime_id", -1));
+
+        detail.findViewById(R.id.group_follow).performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

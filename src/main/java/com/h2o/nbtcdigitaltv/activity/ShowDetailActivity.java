@@ -35,6 +35,7 @@ import com.h2o.nbtcdigitaltv.model.response.SerializableListResponse;
 import com.h2o.nbtcdigitaltv.model.response.ShowInfoResponse;
 import com.h2o.nbtcdigitaltv.model.response.ShowTag;
 import com.h2o.nbtcdigitaltv.model.response.ShowWrapperListResponse;
+import com.h2o.nbtcdigitaltv.services.NotificationTimeShow;
 
 import com.h2o.nbtcdigitaltv.api.ApiCallback;
 
@@ -166,6 +167,10 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ShowInfoResponse response) {
                 followText.setText(getResources().getString(R.string.followed));
+                // The answer is the program's next airing, or null when none is left.
+                if (response.getData() != null) {
+                    NotificationTimeShow.schedule(ShowDetailActivity.this, response.getData());
+                }
                 dialogHelper.showMessageDialog(getResources().getString(R.string.follow_program) + " \"" +
                         program.getName() + "\" \n" + getResources().getString(R.string.content_follow_program) + " \"" +
                         getResources().getString(R.string.my_program) + "\"");
@@ -211,7 +216,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
                 });
     }
 
-    private void unfollowProgram(int programId) {
+    private void unfollowProgram(final int programId) {
         final MaterialDialog loadingDialog = new DialogHelper(this).createLoadingDialog();
         ApiClient.getInstance().updateUserProgram(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
@@ -220,6 +225,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
                         getResources().getString(R.string.cancel_followed),
                         Toast.LENGTH_SHORT).show();
                 followText.setText(getResources().getString(R.string.follow));
+                NotificationTimeShow.cancel(ShowDetailActivity.this, programId);
             }
 
             @Override

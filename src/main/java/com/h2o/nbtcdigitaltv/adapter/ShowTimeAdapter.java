@@ -24,6 +24,7 @@ import com.h2o.nbtcdigitaltv.custom.ChannelChangeEvent;
 import com.h2o.nbtcdigitaltv.custom.ChannelEventBus;
 import com.h2o.nbtcdigitaltv.model.entity.ShowtimeInfo;
 import com.h2o.nbtcdigitaltv.model.response.ShowInfoResponse;
+import com.h2o.nbtcdigitaltv.services.NotificationTimeShow;
 
 import java.util.List;
 
@@ -169,6 +170,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 data.putInt("program_id", programId);
                 ChannelEventBus bus = ChannelEventBus.getInstance();
                 bus.post(new ChannelChangeEvent(ChannelChangeEvent.DELETE_PROGRAM, data));
+                NotificationTimeShow.cancel(context, programId);
             }
         });
     }
