@@ -88,6 +88,19 @@ public class ChannelPageTest extends MainScreenTestBase {
         assertTrue(dayList(0).getChildAt(0).getHeight() > 0);
     }
 
+    @Test
+    public void liveQueueKeepsAFollowedShowThatRunsPastMidnight() {
+        DateTimeUtils.setCurrentMillisFixed(new LocalDate().toLocalDateTime(new LocalTime(23, 45)).toDate().getTime());
+        signIn(true);
+        // Program 603: "Late Jazz" on Music Box, today 23:30 to 00:30.
+        ShowInfoResponse followed = call(cb -> ApiClient.getInstance().getUserPrograms(context, 603, cb));
+        startMain();
+        openChannel(6);
+        page().getView().findViewById(R.id.btn_live).performClick();
+        List<?> comingUp = (List<?>) nextStarted(main).getSerializableExtra("list_show_q");
+        assertEquals("Late Jazz", ((ShowtimeInfo) comingUp.get(0)).getName());
+    }
+
     private RecyclerView dayList(int day) {
         return page().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + day)
                 .getView().findViewById(R.id.recycler_view);

@@ -27,6 +27,7 @@ import java.util.Map;
 import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,13 @@ public class PushNotificationTest extends AppTestBase {
     @Test
     public void pushWithShowtimePostsNotificationOpeningTheShow() {
         signIn(true);
+        // A push without a showtime still posts its notification, which opens the main screen alone.
         Map<String, String> data = new HashMap<>();
+        data.put("title", "News");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        Intent[] stack = shadowOf(notifications().getNotification(0).contentIntent).getSavedIntents();
+        assertNull(nextStarted(Robolectric.buildActivity(MainActivity.class, stack[stack.length - 1]).setup().get()));
+
         data.put("title", "Night Report");
         data.put("description", "เริ่ม 22:00");
         data.put("showtime_id", "9");
@@ -54,7 +61,7 @@ public class PushNotificationTest extends AppTestBase {
         Notification posted = notifications().getNotification(0);
         assertEquals("Night Report", shadowOf(posted).getContentTitle());
         assertEquals("เริ่ม 22:00", shadowOf(posted).getContentText());
-        Intent[] stack = shadowOf(posted.contentIntent).getSavedIntents();
+        stack = shadowOf(posted.contentIntent).getSavedIntents();
         Intent open = stack[stack.length - 1];
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 

@@ -20,6 +20,7 @@ import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,20 +38,28 @@ public class RatingTest extends ScreenSteps {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
+    private static final LocalDate TODAY = new LocalDate();
+
+    /** A show of today; one whose end is before its start ends the next day. */
     private static ShowtimeInfo show(int id, String name, String start, String end) {
+        LocalDate endDay = end.compareTo(start) < 0 ? TODAY.plusDays(1) : TODAY;
         return new Gson().fromJson(String.format("{\"id\":%d,\"name\":\"%s\",\"start_time\":\"%s:00\",\"end_time\":"
-                + "\"%s:00\",\"start_datetime\":\"2024-01-01 %3$s:00\",\"end_datetime\":\"2024-01-01 %4$s:00\"}",
-                id, name, start, end), ShowtimeInfo.class);
+                + "\"%s:00\",\"start_datetime\":\"%s %3$s:00\",\"end_datetime\":\"%s %4$s:00\"}",
+                id, name, start, end, TODAY, endDay), ShowtimeInfo.class);
     }
 
-    private void play(ShowtimeInfo... queue) {
-        Robolectric.buildActivity(ExoFullScreenActivity.class, new Intent(context, ExoFullScreenActivity.class)
+    private ActivityController<ExoFullScreenActivity> play(ShowtimeInfo... queue) {
+        return Robolectric.buildActivity(ExoFullScreenActivity.class, new Intent(context, ExoFullScreenActivity.class)
                 .putExtra("list_show_q", new ArrayList<>(Arrays.asList(queue)))).setup();
     }
 
-    /** The player's clock reads the time; then the seconds pass on the main looper. */
+    /** The player's clock reads the time of today; then the seconds pass on the main looper. */
     private static void at(String time, int seconds) {
-        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toLocalDateTime(LocalTime.parse(time)).toDateTime().getMillis());
+        at(TODAY, time, seconds);
+    }
+
+    private static void at(LocalDate day, String time, int seconds) {
+        DateTimeUtils.setCurrentMillisFixed(day.toLocalDateTime(LocalTime.parse(time)).toDateTime().getMillis());
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
@@ -81,6 +90,30 @@ public class RatingTest extends ScreenSteps {
         assertEquals("โปรดให้คะแนนรายการ A", content(shown("A")));
         at("10:32", 60);
         assertNull(shown("B"));
+    }
+
+    @Test
+    public void endedShowsLeaveTheQueueAndAShowPastMidnightStaysUntilItsEnd() {
+        signIn(true);
+        play(show(1, "A", "10:00", "10:30"), show(2, "B", "10:00", "11:00"));
+        at("10:45", 60);
+        assertNull(shown("A"));
+        at("10:46", 60);
+        assertEquals("โปรดให้คะแนนรายการ B", content(shown("B")));
+
+        play(show(3, "Late", "23:30", "00:30"));
+        at("23:45", 60);
+        assertNull(shown("Late"));
+        at(TODAY.plusDays(1), "00:05", 60);
+        assertEquals("โปรดให้คะแนนรายการ Late", content(shown("Late")));
+    }
+
+    @Test
+    public void leavingThePlayerStopsItsChecks() {
+        signIn(true);
+        play(show(1, "A", "10:00", "11:00")).pause().stop().destroy();
+        at("10:45", 60);
+        assertNull(shown("A"));
     }
 
     @Test

@@ -57,4 +57,25 @@ public class ReportTest extends ScreenSteps {
         assertEquals(str(R.string.report_success), toast());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void formStaysOpenWhenTypesFailToLoadOrTheServerRefuses() {
+        signIn(true);
+        System.setProperty("api.base.url", "http://127.0.0.1:1/v2/");
+        ReportActivity a = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(context, ReportActivity.class).putExtra("showtime_id", 5)).setup().get();
+        type((EditText) a.findViewById(R.id.edt_phone), "0123456789");
+        a.findViewById(R.id.txt_action).performClick();
+        assertEquals(str(R.string.select_report_type), toast());
+        assertFalse(a.isFinishing());
+
+        System.setProperty("api.base.url", baseUrl());
+        a = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(context, ReportActivity.class).putExtra("showtime_id", 999)).setup().get();
+        type((EditText) a.findViewById(R.id.edt_phone), "0123456789");
+        ((Spinner) a.findViewById(R.id.spin_report)).setSelection(1);
+        a.findViewById(R.id.txt_action).performClick();
+        assertEquals("no such showtime", toast());
+        assertFalse(a.isFinishing());
+    }
 }

@@ -89,6 +89,8 @@ public class ShowDetailTest extends ScreenSteps {
         assertEquals("วันจันทร์,ที่ 1 เวลา 06:05", s.formatStartDatetime(false));
         assertEquals("จ.,ที่ 1 เวลา 06:05", s.formatStartDatetime(true));
         assertEquals("23:15", s.getEndTimeText());
+        ShowtimeInfo info = new Gson().fromJson("{\"start_time\":\"22:00:00\",\"end_time\":\"23:15:00\"}", ShowtimeInfo.class);
+        assertEquals("23:15", new Showtime(info).getEndTimeText());
         // No times: no end text, and the start reads as now.
         DateTimeUtils.setCurrentMillisFixed(new LocalDateTime(2024, 3, 9, 7, 45).toDateTime().getMillis());
         assertEquals("", new Showtime().getEndTimeText());

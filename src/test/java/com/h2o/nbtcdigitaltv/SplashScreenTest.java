@@ -1,9 +1,12 @@
 package com.h2o.nbtcdigitaltv;
 
+import com.facebook.FacebookLogin;
 import com.h2o.nbtcdigitaltv.activity.LoginActivity;
 import com.h2o.nbtcdigitaltv.activity.MainActivity;
 import com.h2o.nbtcdigitaltv.activity.SplashScreenActivity;
 import com.h2o.nbtcdigitaltv.activity.TagActivity;
+import com.h2o.nbtcdigitaltv.model.UserAccount;
+import com.h2o.nbtcdigitaltv.storage.FacebookStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +39,18 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(TagActivity.class.getName(), afterSplash().getComponent().getClassName());
         com.h2o.nbtcdigitaltv.storage.AppPreferences.setCanSelectTag(context, user, false);
         assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSessionWithoutAppTokenOpensLogin() {
+        UserAccount account = new UserAccount();
+        account.setName("Malee Suk");
+        new FacebookStorage(context).edit().save(account).apply();
+        FacebookLogin.signIn(new FacebookLogin.Profile("91", "Malee Suk", "Malee", "Suk", "malee@mail.example", ""));
+        try {
+            assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+        } finally {
+            FacebookLogin.signIn(null);
+        }
     }
 }

@@ -59,6 +59,7 @@ public class ExoActivity extends BaseActivity implements d_2 {
 
         if (resumePlayback) {
             resumePlayback = false;
+            videoView.d();
         }
     }
 

@@ -82,12 +82,12 @@ public class ExoFullScreenActivity extends ExoActivity {
                 }
                 if (show != null) {
                     LocalDateTime now = new LocalDateTime();
-                    int minutes = now.getMillisOfDay();
+                    long minutes = now.toDate().getTime();
                     org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                     LocalDateTime from = formatter.parseLocalDateTime(show.getStartDatetime());
                     LocalDateTime to = formatter.parseLocalDateTime(show.getEndDatetime());
-                    int startMin = from.getMillisOfDay();
-                    int endMin = to.getMillisOfDay();
+                    long startMin = from.toDate().getTime();
+                    long endMin = to.toDate().getTime();
                     // Ask for a rating once the first queued show is past its midpoint but not yet over
                     if (minutes < endMin) {
                         // Integer midpoint. With startMin 600 and endMin 660 the prompt fires for
@@ -104,6 +104,9 @@ public class ExoFullScreenActivity extends ExoActivity {
                             // most once.
                             scheduledShows.remove(0);
                         }
+                    } else {
+                        // An ended show is dropped unasked, so the next one can be prompted for.
+                        scheduledShows.remove(0);
                     }
                     handler.postDelayed(this, 60000);
                 }
@@ -135,6 +138,7 @@ public class ExoFullScreenActivity extends ExoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         exitFullScreen();
     }
 

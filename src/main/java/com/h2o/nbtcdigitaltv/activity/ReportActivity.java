@@ -55,9 +55,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart, so the types are fetched again and the adapter replaced each time
-        // the screen becomes visible, which resets the spinner selection.
-        bindViews();
+        // The types are fetched until they have loaded once, so a chosen type survives a restart.
+        if (reportTypeSpinner.getAdapter() == null) {
+            bindViews();
+        }
     }
 
     @Override
@@ -167,18 +168,19 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         ApiClient.getInstance().submitReport(this, id, userId, type, idCard, phone, detail, new Observer<EmptyResponse>() {
             @Override
             public void onNext(EmptyResponse response) {
-                // The toast appears only on status 0. The screen closes through the callback that
-                // dismisses the dialog, whatever the status; the error callback keeps the form
-                // open.
+                // The screen closes only on status 0. A refusal shows the server's message and keeps
+                // the form open, as the error callback does.
                 if (response.getStatus() == 0) {
                     Toast.makeText(ReportActivity.this, getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(ReportActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onCompleted() {
                 dialog.dismiss();
-                finish();
             }
 
             @Override
@@ -222,7 +224,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     private boolean validateReportType() {
         boolean reportTypeValid = true;
-        if (reportTypeSpinner.getSelectedItemPosition() == 0) {
+        if (reportTypeSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, getResources().getString(R.string.select_report_type), Toast.LENGTH_LONG).show();
             reportTypeSpinner.requestFocus();
             reportTypeValid = false;

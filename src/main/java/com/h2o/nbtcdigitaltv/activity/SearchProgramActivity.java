@@ -118,6 +118,8 @@ public class SearchProgramActivity extends BaseActivity {
             @Override
             public void onError(Throwable error) {
                 dialog.dismiss();
+                // The failed page is asked for again on the next scroll.
+                page = from - 1;
             }
         });
     }

@@ -105,6 +105,7 @@ public class SeeMoreActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         loadingDialog.dismiss();
                         loadingGroup.setVisibility(View.GONE);
+                        SeeMoreActivity.this.page = page - 1;
                     }
 
                     @Override
@@ -130,6 +131,7 @@ public class SeeMoreActivity extends BaseActivity {
             public void onError(Throwable t) {
                 loadingDialog.dismiss();
                 loadingGroup.setVisibility(View.GONE);
+                SeeMoreActivity.this.page = page - 1;
             }
 
             @Override
@@ -156,6 +158,7 @@ public class SeeMoreActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         loadingDialog.dismiss();
                         loadingGroup.setVisibility(View.GONE);
+                        SeeMoreActivity.this.page = page - 1;
                     }
 
                     @Override
@@ -206,8 +209,8 @@ public class SeeMoreActivity extends BaseActivity {
             @Override
             public void a() {
                 Log.d("load", "page xxx");
-                // Increments before loading, so the counter moves past a page even if that load
-                // fails.
+                // Increments before loading; a failed load sets the counter back, so that page is
+                // asked for again.
                 page++;
                 loadPage(page);
             }

@@ -63,14 +63,15 @@ public class SplashScreenActivity extends BaseActivity {
                     }
                 } else {
                     if (facebookStorage.loadAccount() != null) {
-                        // With an account but an empty token, nothing is opened and the splash
-                        // still finishes.
+                        // With an account but an empty token, the login screen opens.
                         if (!TextUtils.isEmpty(AppPreferences.getToken(SplashScreenActivity.this))) {
                             if (AppPreferences.canSelectTag(SplashScreenActivity.this, UserInfo.getUsername(SplashScreenActivity.this))) {
                                 openTag();
                             } else {
                                 bindViews();
                             }
+                        } else {
+                            openLogin();
                         }
                     } else {
                         openLogin();

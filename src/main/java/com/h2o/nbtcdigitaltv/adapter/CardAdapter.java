@@ -62,9 +62,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.titleText.setText(program.getName());
         viewHolder.detailText.setText(program.getDescription());
 
-        // A picture is loaded only for picture entries.
+        // A picture is loaded only for picture entries; a recycled card drops its old one.
         if (program.isPictureVideo()) {
             Glide.with(context).load(program.getPictureResource()).into(viewHolder.imageView);
+        } else {
+            Glide.clear(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
         }
 
         // The text block and the image both open the same detail screen.

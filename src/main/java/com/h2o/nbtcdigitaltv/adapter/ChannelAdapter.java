@@ -45,6 +45,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if(channel.isVideo())
             Glide.with(context).load(channel.getMediaResource()).into(channelHolder.channelImage);
+        else {
+            Glide.clear(channelHolder.channelImage);
+            channelHolder.channelImage.setImageDrawable(null);
+        }
 
         channelHolder.channelName.setText(channel.getName());
         channelHolder.channelLayout.setOnClickListener(new View.OnClickListener() {

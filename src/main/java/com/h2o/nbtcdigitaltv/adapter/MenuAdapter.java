@@ -107,6 +107,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if(item.isVideo())
             Glide.with(context).load(item.getMediaResource()).into(menuHolder.iconView);
+        else {
+            Glide.clear(menuHolder.iconView);
+            menuHolder.iconView.setImageDrawable(null);
+        }
 
         updateBackground(menuHolder.itemLayout, position);
 

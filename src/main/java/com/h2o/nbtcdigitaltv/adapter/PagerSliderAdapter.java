@@ -117,7 +117,8 @@ public class PagerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             // The position is read at tap time, so the showtime matches the holder's current place
-            // in the list.
+            // in the list. A holder with no place (being removed or rebound) ignores the tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Showtime program = getItem(getAdapterPosition());
             Intent intent = new Intent(context, ShowDetailActivity.class);
             intent.putExtra("showtime_id", program.getId());

@@ -44,10 +44,13 @@ public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlanViewHolder viewHolder = (PlanViewHolder) holder;
-        // The thumbnail is loaded only for picture entries.
+        // The thumbnail is loaded only for picture entries; a recycled row drops its old one.
         final Showtime program = programs.get(position);
         if (program.isPictureVideo()) {
             Glide.with(context).load(program.getPictureResource()).into(viewHolder.thumbnail);
+        } else {
+            Glide.clear(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
         }
 
         viewHolder.groupLayout.setOnClickListener(new View.OnClickListener() {

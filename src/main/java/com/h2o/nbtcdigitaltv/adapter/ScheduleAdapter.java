@@ -45,10 +45,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScheduleViewHolder viewHolder = (ScheduleViewHolder) holder;
-        // The thumbnail is loaded before the listeners are set, and only for picture entries.
+        // The thumbnail is loaded before the listeners are set, and only for picture entries; a
+        // recycled row drops its old one.
         final Showtime program = programs.get(position);
         if (program.isPictureVideo()) {
             Glide.with(context).load(program.getPictureResource()).into(viewHolder.thumbnail);
+        } else {
+            Glide.clear(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
         }
 
         viewHolder.groupLayout.setOnClickListener(new View.OnClickListener() {

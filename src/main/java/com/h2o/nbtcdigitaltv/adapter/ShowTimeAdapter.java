@@ -115,9 +115,12 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.detailText.setText(showTime.getDescription());
         // Start and end text are joined with " - ", so the row reads as start, dash, end.
         viewHolder.timeText.setText(showTime.formatStartDatetime(true) + " - " + showTime.getEndTimeText());
-        // A thumbnail is loaded only for picture entries.
+        // A thumbnail is loaded only for picture entries; a recycled row drops its old one.
         if (showTime.isPictureVideo()) {
             Glide.with(context).load(showTime.getPictureResource()).into(viewHolder.thumbnail);
+        } else {
+            Glide.clear(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
         }
     }
 

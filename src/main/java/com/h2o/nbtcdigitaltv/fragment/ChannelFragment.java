@@ -100,7 +100,7 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
                 List<ShowtimeInfo> showtimes = response.getData();
                 programs = new ArrayList<>();
                 if (showtimes != null) {
-                    int nowInMilis = new LocalDateTime().getMillisOfDay();
+                    LocalDateTime now = new LocalDateTime();
 
                     // Keep the shows of this channel that have not ended yet
                     for (ShowtimeInfo time : showtimes) {
@@ -110,11 +110,10 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
                         LocalDateTime from = formatter.parseLocalDateTime(time.getStartDatetime());
                         LocalDateTime end = formatter.parseLocalDateTime(time.getEndDatetime());
                         from.getMillisOfDay();
-                        int endInMilis = end.getMillisOfDay();
 
                         // The request carries no channel id, so results are filtered here. The
                         // comparison is strict, so a show ending exactly now is dropped.
-                        if (nowInMilis < endInMilis && time.getChannelId() == channelId) {
+                        if (now.isBefore(end) && time.getChannelId() == channelId) {
                             Log.d("program", "showtime in q = " + time.getName());
                             programs.add(time);
                         }

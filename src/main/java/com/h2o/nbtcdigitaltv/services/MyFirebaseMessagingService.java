@@ -36,9 +36,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String description, String showTimeId) {
         Intent intent = new Intent(this, MainActivity.class);
-        // Integer.parseInt throws NumberFormatException when showtime_id is missing or not
-        // numeric. Such a message posts no notification and also skips the log line after it.
-        intent.putExtra("showtime_id", Integer.parseInt(showTimeId));
+        // A missing or non-numeric showtime_id leaves the extra out, so the notification opens the
+        // main screen alone.
+        try {
+            intent.putExtra("showtime_id", Integer.parseInt(showTimeId));
+        } catch (NumberFormatException e) {
+            // No showtime to open.
+        }
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class);

@@ -57,6 +57,11 @@ public class PopupMenu extends BasePopup implements PopupWindow.OnDismissListene
 
         // 5: animation chosen from the arrow position
         this.animationType = 5;
+        popupWindow.setOnDismissListener(this);
+    }
+
+    public void setDismissCallback(DismissCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -201,6 +206,8 @@ public class PopupMenu extends BasePopup implements PopupWindow.OnDismissListene
 
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
+        // A list cut short by an earlier showing gets its full height back before measuring.
+        (scrollView != null ? scrollView.getLayoutParams() : listView.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
         root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int rootHeight = root.getMeasuredHeight();
 

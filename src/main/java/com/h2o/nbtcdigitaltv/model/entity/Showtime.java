@@ -112,10 +112,8 @@ public class Showtime {
         this.categoryName = showTInfo.getCategoryName();
         this.description = showTInfo.getDescription();
         this.date = showTInfo.getDate();
-        // Start and end times arrive here as ShowtimeInfo's HH:mm text, not the raw start_time and
-        // end_time values.
-        this.startTime = showTInfo.getStartTimeText();
-        this.endTime = showTInfo.getEndTimeText();
+        this.startTime = showTInfo.getStartTime();
+        this.endTime = showTInfo.getEndTime();
         this.startDatetime = showTInfo.getStartDatetime();
         this.endDatetime = showTInfo.getEndDatetime();
         this.mediaId = showTInfo.getMediaId();

@@ -138,6 +138,14 @@ public class ShowtimeInfo implements Serializable {
     }
 
 
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
     /**
      * Reads start_time as HH:mm:ss and returns HH:mm, e.g. 08:05:00 becomes 08:05. Parser and
      * formatter share the default time zone, so hour and minute come back unchanged.
