@@ -12,13 +12,13 @@ public class MyDynamicRecyclerView extends RecyclerView {
     /**
      * Told when the list has been scrolled to its last item.
      */
-    public interface b_2 {
-        void a();
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 
     private boolean loadMoreEnabled;
     private LinearLayoutManager loadMoreLayoutManager;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     // Item count at the last call, so one end of the list is reported once until items are added
     private int calledAtCount = -1;
 
@@ -37,12 +37,12 @@ public class MyDynamicRecyclerView extends RecyclerView {
     /**
      * Turns load-more on or off, watching the given layout manager for the last visible item.
      */
-    public void a(boolean enabled, LinearLayoutManager layoutManager) {
+    public void setLoadMoreEnabled(boolean enabled, LinearLayoutManager layoutManager) {
         this.loadMoreEnabled = enabled;
         this.loadMoreLayoutManager = layoutManager;
     }
 
-    public void setLoadMoreListener(b_2 listener) {
+    public void setLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
     }
 
@@ -54,7 +54,7 @@ public class MyDynamicRecyclerView extends RecyclerView {
         if (itemCount > 0 && itemCount != calledAtCount
                 && loadMoreLayoutManager.findLastVisibleItemPosition() == itemCount - 1) {
             calledAtCount = itemCount;
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 }

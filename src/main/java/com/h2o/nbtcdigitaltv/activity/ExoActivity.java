@@ -4,21 +4,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.devbrackets.android.exomedia.a.d_2;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.h2o.nbtcdigitaltv.R;
 
 /**
  * Plays the link passed in the "link_video" extra.
  */
-public class ExoActivity extends BaseActivity implements d_2 {
+public class ExoActivity extends BaseActivity implements OnPreparedListener {
     protected String videoLink;
     protected EMVideoView videoView;
     protected boolean resumePlayback = false;
 
     @Override
-    public void a() {
-        videoView.d();
+    public void onPrepared() {
+        videoView.start();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ExoActivity extends BaseActivity implements d_2 {
     @Override
     public void onPause() {
         super.onPause();
-        videoView.e();
+        videoView.pause();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ExoActivity extends BaseActivity implements d_2 {
 
         if (resumePlayback) {
             resumePlayback = false;
-            videoView.d();
+            videoView.start();
         }
     }
 
@@ -67,9 +67,9 @@ public class ExoActivity extends BaseActivity implements d_2 {
     protected void onStop() {
         super.onStop();
 
-        if (videoView.c()) {
+        if (videoView.isPlaying()) {
             resumePlayback = true;
-            videoView.e();
+            videoView.pause();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.devbrackets.android.exomedia.a.h;
+import com.devbrackets.android.exomedia.listener.VideoControlsVisibilityListener;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.api.ApiClient;
 import com.h2o.nbtcdigitaltv.api.DialogHelper;
@@ -171,19 +171,19 @@ public class ExoFullScreenActivity extends ExoActivity {
             // Acts only when the FULLSCREEN bit is cleared, which is when the system bars have
             // come back.
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                videoView.b();
+                videoView.showControls();
             }
         }
     }
 
-    private class ControlsVisibilityListener implements h {
+    private class ControlsVisibilityListener implements VideoControlsVisibilityListener {
 
         @Override
-        public void a() {
+        public void onControlsShown() {
         }
 
         @Override
-        public void b() {
+        public void onControlsHidden() {
             enterFullScreen();
         }
     }

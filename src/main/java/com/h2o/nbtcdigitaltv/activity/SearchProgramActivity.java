@@ -63,10 +63,10 @@ public class SearchProgramActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ScheduleAdapter(this, pro);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(true, linearLayoutManager);
-        recyclerView.setLoadMoreListener(new MyDynamicRecyclerView.b_2() {
+        recyclerView.setLoadMoreEnabled(true, linearLayoutManager);
+        recyclerView.setLoadMoreListener(new MyDynamicRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 // Once a page comes back empty, scrolling further sends no requests.
                 if (!noMoreData) {

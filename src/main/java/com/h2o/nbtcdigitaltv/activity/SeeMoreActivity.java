@@ -203,11 +203,11 @@ public class SeeMoreActivity extends BaseActivity {
             recyclerView.setAdapter(channelAdapter);
             loadChannelPage(channelId, 1);
         }
-        recyclerView.a(true, layoutManager);
+        recyclerView.setLoadMoreEnabled(true, layoutManager);
 
-        recyclerView.setLoadMoreListener(new MyDynamicRecyclerView.b_2() {
+        recyclerView.setLoadMoreListener(new MyDynamicRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 Log.d("load", "page xxx");
                 // Increments before loading; a failed load sets the counter back, so that page is
                 // asked for again.

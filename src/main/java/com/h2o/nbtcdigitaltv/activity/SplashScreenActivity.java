@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Window;
 
-import com.facebook.e_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.storage.AppPreferences;
 import com.h2o.nbtcdigitaltv.storage.FacebookStorage;
@@ -24,7 +25,7 @@ public class SplashScreenActivity extends BaseActivity {
     private Handler handler;
     private Runnable navigateRunnable;
     private long currentDelay;
-    private e_2 facebookSdk;
+    private CallbackManager callbackManager;
 
     private void bindViews() {
         Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -48,10 +49,10 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void run() {
                 FacebookStorage facebookStorage = new FacebookStorage(SplashScreenActivity.this);
-                // When com.facebook.a_2.a() returns null, the stored token alone decides between
+                // When there is no current access token, the stored token alone decides between
                 // login and the main screens. Otherwise a stored Facebook account is also
                 // required.
-                if (com.facebook.a_2.a() == null) {
+                if (AccessToken.getCurrentAccessToken() == null) {
                     if (!TextUtils.isEmpty(AppPreferences.getToken(SplashScreenActivity.this))) {
                         if (AppPreferences.canSelectTag(SplashScreenActivity.this, UserInfo.getUsername(SplashScreenActivity.this))) {
                             openTag();
@@ -92,7 +93,7 @@ public class SplashScreenActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        facebookSdk = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
     }
 
     // Keeps the unused part of the splash delay so it continues after resuming

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.d.b.c_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.adapter.ShareOptionAdapter;
 import com.h2o.nbtcdigitaltv.listener.RatingListener;
@@ -63,13 +64,13 @@ public class DialogHelper {
                         if (position == 0) {
                             // shareUrl and imageUrl must be non-null, since Uri.parse throws
                             // NullPointerException on null.
-                            c_2 content = new c_2.a_2().d( title )
-                                    .c(description)
-                                    .a(Uri.parse(shareUrl))
-                                            .b(Uri.parse(imageUrl))
-                                    .a();
+                            ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle( title )
+                                    .setContentDescription(description)
+                                    .setContentUrl(Uri.parse(shareUrl))
+                                            .setImageUrl(Uri.parse(imageUrl))
+                                    .build();
 
-                            com.facebook.d.c.a_2.a(activity, content);
+                            ShareDialog.show(activity, content);
                         } else {
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.h2o.nbtcdigitaltv.R;
 import com.h2o.nbtcdigitaltv.activity.SeeMoreActivity;
 import com.h2o.nbtcdigitaltv.adapter.PagerSliderAdapter;
@@ -166,7 +167,7 @@ public class PagerSlideItemType extends SectionLayout {
         LinearLayoutManager linearLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayout);
         setupItemDecoration();
-        new com.c.a.a.a_2(Gravity.START).attachToRecyclerView(recyclerView);
+        new GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView);
     }
 
     @Override

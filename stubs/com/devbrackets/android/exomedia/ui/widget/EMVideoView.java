@@ -1,6 +1,6 @@
 // Stand-in for a video player library (a playback device): a plain android.widget.VideoView
-// with the player's calls: d() start, e() pause, c() is playing, b() show the controls,
-// a prepared listener, and the controls' visibility listener.
+// with the player's calls: start, pause and isPlaying from VideoView, showControls, a prepared
+// listener, and the controls' visibility listener.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import com.devbrackets.android.exomedia.a.d_2;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 public class EMVideoView extends VideoView {
 
@@ -19,12 +19,12 @@ public class EMVideoView extends VideoView {
         videoControls = new VideoControls(this);
     }
 
-    public void setOnPreparedListener(final d_2 listener) {
+    public void setOnPreparedListener(final OnPreparedListener listener) {
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onPrepared();
                 }
             }
         });
@@ -34,19 +34,7 @@ public class EMVideoView extends VideoView {
         return videoControls;
     }
 
-    public void d() {
-        start();
-    }
-
-    public void e() {
-        pause();
-    }
-
-    public boolean c() {
-        return isPlaying();
-    }
-
-    public void b() {
+    public void showControls() {
         videoControls.show();
     }
 }

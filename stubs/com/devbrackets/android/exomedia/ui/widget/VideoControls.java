@@ -4,14 +4,14 @@ package com.devbrackets.android.exomedia.ui.widget;
 
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.h;
+import com.devbrackets.android.exomedia.listener.VideoControlsVisibilityListener;
 
 public class VideoControls {
 
     private static final long HIDE_DELAY_MS = 3000;
 
     private final View owner;
-    private h visibilityListener;
+    private VideoControlsVisibilityListener visibilityListener;
     private boolean visible;
 
     private final Runnable hideRunnable = new Runnable() {
@@ -25,7 +25,7 @@ public class VideoControls {
         this.owner = owner;
     }
 
-    public void setVisibilityListener(h listener) {
+    public void setVisibilityListener(VideoControlsVisibilityListener listener) {
         this.visibilityListener = listener;
     }
 
@@ -34,7 +34,7 @@ public class VideoControls {
         if (!visible) {
             visible = true;
             if (visibilityListener != null) {
-                visibilityListener.a();
+                visibilityListener.onControlsShown();
             }
         }
         owner.postDelayed(hideRunnable, HIDE_DELAY_MS);
@@ -45,7 +45,7 @@ public class VideoControls {
         if (visible) {
             visible = false;
             if (visibilityListener != null) {
-                visibilityListener.b();
+                visibilityListener.onControlsHidden();
             }
         }
     }

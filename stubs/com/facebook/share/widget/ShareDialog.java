@@ -1,18 +1,18 @@
-// Stand-in for a social service's share dialog: a(activity, content) sends the link as an
+// Stand-in for a social service's share dialog: show(activity, content) sends the link as an
 // ACTION_SEND text (EXTRA_TEXT), with the title as EXTRA_SUBJECT.
-package com.facebook.d.c;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.d.b.c_2;
+import com.facebook.share.model.ShareLinkContent;
 
-public final class a_2 {
+public final class ShareDialog {
 
-    private a_2() {
+    private ShareDialog() {
     }
 
-    public static void a(Activity activity, c_2 content) {
+    public static void show(Activity activity, ShareLinkContent content) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());

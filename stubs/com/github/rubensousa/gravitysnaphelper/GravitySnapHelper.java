@@ -1,6 +1,6 @@
 // Stand-in for a gravity snap helper library: a support LinearSnapHelper that, for
 // Gravity.START, snaps the first visible item to the start edge of the list.
-package com.c.a.a;
+package com.github.rubensousa.gravitysnaphelper;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
@@ -9,11 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-public class a_2 extends LinearSnapHelper {
+public class GravitySnapHelper extends LinearSnapHelper {
 
     private final int gravity;
 
-    public a_2(int gravity) {
+    public GravitySnapHelper(int gravity) {
         this.gravity = gravity;
     }
 

@@ -1,17 +1,17 @@
 // Stand-in for a social service's share content: a link with a title, description and image,
-// built with c_2.a_2: d(title), c(description), a(link), b(image), a() builds.
-package com.facebook.d.b;
+// made with its Builder.
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public final class c_2 {
+public final class ShareLinkContent {
 
     private final String title;
     private final String description;
     private final Uri link;
     private final Uri image;
 
-    private c_2(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         this.title = builder.title;
         this.description = builder.description;
         this.link = builder.link;
@@ -26,35 +26,35 @@ public final class c_2 {
         return link;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
 
         private String title;
         private String description;
         private Uri link;
         private Uri image;
 
-        public a_2 d(String title) {
+        public Builder setContentTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public a_2 c(String description) {
+        public Builder setContentDescription(String description) {
             this.description = description;
             return this;
         }
 
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public a_2 b(Uri image) {
+        public Builder setImageUrl(Uri image) {
             this.image = image;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(this);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
         }
     }
 }

@@ -1,7 +1,0 @@
-// Stand-in for a video player library: told when an EMVideoView's video is ready to play.
-package com.devbrackets.android.exomedia.a;
-
-public interface d_2 {
-
-    void a();
-}
