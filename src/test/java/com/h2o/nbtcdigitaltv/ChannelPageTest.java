@@ -38,7 +38,7 @@ public class ChannelPageTest extends MainScreenTestBase {
         DateTimeUtils.setCurrentMillisFixed(today.toLocalDateTime(new LocalTime(12, 0)).toDate().getTime());
         signIn(true);
         for (int program : new int[]{101, 102, 202}) {
-            ShowInfoResponse followed = call(cb -> ApiClient.getInstance().getUserPrograms(context, program, cb));
+            ShowInfoResponse followed = call(cb -> ApiClient.getInstance().addUserPrograms(context, program, cb));
         }
         startMain();
         openChannel(1);
@@ -93,7 +93,7 @@ public class ChannelPageTest extends MainScreenTestBase {
         DateTimeUtils.setCurrentMillisFixed(new LocalDate().toLocalDateTime(new LocalTime(23, 45)).toDate().getTime());
         signIn(true);
         // Program 603: "Late Jazz" on Music Box, today 23:30 to 00:30.
-        ShowInfoResponse followed = call(cb -> ApiClient.getInstance().getUserPrograms(context, 603, cb));
+        ShowInfoResponse followed = call(cb -> ApiClient.getInstance().addUserPrograms(context, 603, cb));
         startMain();
         openChannel(6);
         page().getView().findViewById(R.id.btn_live).performClick();

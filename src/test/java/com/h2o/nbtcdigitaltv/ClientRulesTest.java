@@ -30,15 +30,15 @@ public class ClientRulesTest extends AppTestBase {
 
     @Test
     public void callbackWrapperPassesResultsAndErrorsOnButDropsUnauthorized() {
-        ApiClient.getInstance().getFavorites(context, null);
+        ApiClient.getInstance().getProfile(context, null);
         TestSubscriber<HeaderResponse> anonymous = new TestSubscriber<>();
-        ApiClient.getInstance().getFavorites(context, anonymous);
+        ApiClient.getInstance().getProfile(context, anonymous);
         anonymous.assertNoValues();
         anonymous.assertNoTerminalEvent();
 
         signIn(true);
         TestSubscriber<HeaderResponse> signedIn = new TestSubscriber<>();
-        ApiClient.getInstance().getFavorites(context, signedIn);
+        ApiClient.getInstance().getProfile(context, signedIn);
         signedIn.assertCompleted();
         assertEquals("Somchai", signedIn.getOnNextEvents().get(0).getData().getFirstName());
 

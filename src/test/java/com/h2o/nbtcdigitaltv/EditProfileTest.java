@@ -32,7 +32,7 @@ public class EditProfileTest extends ScreenSteps {
     @Test
     public void loadsValidatesSavesChangesPasswordAndRefusesFutureBirthday() {
         String user = signIn(true);
-        AppTestBase.<CategoryResponse>call(o -> ApiClient.getInstance().getUserTags(context, "travel", o));
+        AppTestBase.<CategoryResponse>call(o -> ApiClient.getInstance().addUserTags(context, "travel", o));
         EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         assertEquals("Somchai Jaidee", text(a, R.id.txt_name));
         assertEquals(user + "@mail.example", text(a, R.id.edt_email));
@@ -60,7 +60,7 @@ public class EditProfileTest extends ScreenSteps {
         gender.setSelection(2);
         save.performClick();
         assertEquals(str(R.string.edit_success), toast());
-        HeaderResponse me = call(o -> ApiClient.getInstance().getFavorites(context, o));
+        HeaderResponse me = call(o -> ApiClient.getInstance().getProfile(context, o));
         UserProfile saved = me.getData();
         assertEquals("Somsak somsak@mail.com female", saved.getFirstName() + " " + saved.getEmail() + " " + saved.getGender());
 

@@ -52,7 +52,7 @@ public class MainScreenTest extends MainScreenTestBase {
         slides.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
         Intent detail = nextStarted(main);
         assertEquals(ShowDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ProgramListResponse promoted = call(cb -> ApiClient.getInstance().fetchPrograms(context, 1, 5, cb));
+        ProgramListResponse promoted = call(cb -> ApiClient.getInstance().getPromotedShowtimes(context, 1, 5, cb));
         assertEquals(promoted.getData().get(0).getId(), detail.getIntExtra("showtime_id", -1));
 
         String cards = texts(homeSection(1));
@@ -72,7 +72,7 @@ public class MainScreenTest extends MainScreenTestBase {
     @Config(qualifiers = "w360dp-h2000dp")
     public void drawerShowsTheUserAndOpensMainMyListAndFavourites() {
         signIn(true);
-        GenreResponse added = call(cb -> ApiClient.getInstance().getUserChannel(context, 4, cb));
+        GenreResponse added = call(cb -> ApiClient.getInstance().addUserChannels(context, 4, cb));
         startMain();
         String menu = texts(drawer());
         for (String text : Arrays.asList("Somchai Jaidee\n", "หน้าหลัก", "รายการของฉัน", "ช่องโปรด", "Sport Arena",
@@ -143,7 +143,7 @@ public class MainScreenTest extends MainScreenTestBase {
     }
 
     private List<Integer> favouriteIds() {
-        GenreListResponse mine = call(cb -> ApiClient.getInstance().getCategories(context, cb));
+        GenreListResponse mine = call(cb -> ApiClient.getInstance().getUserChannels(context, cb));
         return mine.getData().stream().map(ChannelItem::getId).collect(Collectors.toList());
     }
 

@@ -48,7 +48,7 @@ public class MyListTest extends ScreenSteps {
         // Showtime 1: Morning Brief (program 101), every day; followed on its detail screen, which sets its reminder.
         Robolectric.buildActivity(ShowDetailActivity.class, new Intent(context, ShowDetailActivity.class)
                 .putExtra("showtime_id", 1)).setup().get().findViewById(R.id.group_follow).performClick();
-        AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().getUserPrograms(context, 104, o)); // Ocean Stories, today and day 2
+        AppTestBase.<ShowInfoResponse>call(o -> ApiClient.getInstance().addUserPrograms(context, 104, o)); // Ocean Stories, today and day 2
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap((RecyclerView) main.findViewById(R.id.nav_list), 2, R.id.item);
         assertEquals("รายการของฉัน", main.getSupportActionBar().getTitle());
@@ -72,7 +72,7 @@ public class MyListTest extends ScreenSteps {
         assertEquals("Ocean Stories,", titles(0));
         assertEquals("", titles(1));
         assertEquals("Ocean Stories,", titles(2));
-        SerializableListResponse today = call(o -> ApiClient.getInstance().getChannelDetail(context, "TODAY", o));
+        SerializableListResponse today = call(o -> ApiClient.getInstance().getUserPrograms(context, "TODAY", o));
         assertEquals(1, today.getData().size());
         assertEquals("Ocean Stories", today.getData().get(0).getName());
     }

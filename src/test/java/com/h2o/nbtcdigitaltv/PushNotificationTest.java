@@ -39,7 +39,7 @@ public class PushNotificationTest extends AppTestBase {
 
     private UserProfile me() {
         TestSubscriber<HeaderResponse> reply = new TestSubscriber<>();
-        ApiClient.getInstance().getFavorites(context, reply);
+        ApiClient.getInstance().getProfile(context, reply);
         return reply.getOnNextEvents().get(0).getData();
     }
 

@@ -74,7 +74,7 @@ public class RatingTest extends ScreenSteps {
     }
 
     private int serverRating(int showtimeId) {
-        ItemResponse r = call(o -> ApiClient.getInstance().getChannelInfo(context, showtimeId, o));
+        ItemResponse r = call(o -> ApiClient.getInstance().getShowtime(context, showtimeId, o));
         return r.getData().getRating();
     }
 

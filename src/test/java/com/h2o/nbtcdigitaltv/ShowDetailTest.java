@@ -35,7 +35,7 @@ public class ShowDetailTest extends ScreenSteps {
     }
 
     private List<ShowtimeInfo> followed() {
-        SerializableListResponse r = call(o -> ApiClient.getInstance().getChannelDetail(context, "NEXT_TOMORROW", o));
+        SerializableListResponse r = call(o -> ApiClient.getInstance().getUserPrograms(context, "NEXT_TOMORROW", o));
         return r.getData();
     }
 

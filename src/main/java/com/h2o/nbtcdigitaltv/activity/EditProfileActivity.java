@@ -73,7 +73,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // dialog to loadTags, whose callbacks dismiss it, so the spinner stays up until both
         // requests finish.
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().getFavorites(this, new Observer<HeaderResponse>() {
+        ApiClient.getInstance().getProfile(this, new Observer<HeaderResponse>() {
             @Override
             public void onNext(HeaderResponse response) {
                 // Started before the fields are filled. From this point the tag request's
@@ -112,7 +112,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * dialog handed over from bindViews.
      */
     private void loadTags(final MaterialDialog dialog) {
-        ApiClient.getInstance().getAppInfo(this, new Observer<CategoryListResponse>() {
+        ApiClient.getInstance().getUserTags(this, new Observer<CategoryListResponse>() {
             @Override
             public void onNext(CategoryListResponse response) {
                 List<Tag> tags = new ArrayList<>();

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         BodyRegister body = new BodyRegister(profile.id, profile.firstName, profile.lastName, profile.id, "",
                 profile.email, "", "");
 
-        ApiClient.getInstance().registerUser(this, body, loginCallback(dialog));
+        ApiClient.getInstance().registerWithFacebook(this, body, loginCallback(dialog));
     }
 
     private void showForgotPassword() {

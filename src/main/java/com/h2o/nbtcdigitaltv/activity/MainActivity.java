@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements ChannelListener {
 
     // The drawer gets a new adapter so its nested favourite list is rebuilt too
     private void loadFavourites() {
-        ApiClient.getInstance().getCategories(this, new ApiCallback<GenreListResponse>() {
+        ApiClient.getInstance().getUserChannels(this, new ApiCallback<GenreListResponse>() {
             @Override
             public void onSuccess(GenreListResponse response) {
                 favourites = new ArrayList<>();
@@ -180,9 +180,9 @@ public class MainActivity extends BaseActivity implements ChannelListener {
         };
 
         if (remove) {
-            ApiClient.getInstance().updateUserChannel(this, channelId, callback);
+            ApiClient.getInstance().deleteUserChannels(this, channelId, callback);
         } else {
-            ApiClient.getInstance().getUserChannel(this, channelId, callback);
+            ApiClient.getInstance().addUserChannels(this, channelId, callback);
         }
     }
 

@@ -136,7 +136,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().getTags(this, new Observer<DayListResponse>() {
+        ApiClient.getInstance().getReportTypes(this, new Observer<DayListResponse>() {
             @Override
             public void onNext(DayListResponse response) {
                 // Placeholder with id -1 goes at index 0, so position 0 means no type chosen;

@@ -96,7 +96,7 @@ public class SearchProgramActivity extends BaseActivity {
     private void loadPrograms(int from, int size) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().getItemsByName(this, keyword, from, size, new Observer<ProgramListResponse>() {
+        ApiClient.getInstance().searchShowtimes(this, keyword, from, size, new Observer<ProgramListResponse>() {
             @Override
             public void onNext(ProgramListResponse response) {
                 // A null or empty page marks the end of the results; any non-empty page clears

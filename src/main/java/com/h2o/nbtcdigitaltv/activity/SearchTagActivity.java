@@ -82,7 +82,7 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void bindViews() {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().searchChannels(this, keyword, new Observer<ShowListResponse>() {
+        ApiClient.getInstance().searchTags(this, keyword, new Observer<ShowListResponse>() {
             @Override
             public void onNext(ShowListResponse response) {
                 List<Tag> tags = new ArrayList<>();
@@ -121,8 +121,8 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void addTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        // Adding goes through getUserTags with the tag text, while deleteTag uses updateUserTags.
-        ApiClient.getInstance().getUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
+        // Adding goes through addUserTags with the tag text, while deleteTag uses deleteUserTags.
+        ApiClient.getInstance().addUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
             @Override
             public void onError(Throwable error) {
                 dialog.dismiss();
@@ -149,7 +149,7 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
     private void deleteTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().updateUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
+        ApiClient.getInstance().deleteUserTags(this, tag.getText(), new Observer<CategoryResponse>() {
             @Override
             public void onError(Throwable error) {
                 dialog.dismiss();

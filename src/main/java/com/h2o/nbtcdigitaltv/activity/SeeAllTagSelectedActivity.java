@@ -50,7 +50,7 @@ public class SeeAllTagSelectedActivity
      */
     private void bindViews() {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getAppInfo(this, new ApiCallback<CategoryListResponse>() {
+        ApiClient.getInstance().getUserTags(this, new ApiCallback<CategoryListResponse>() {
             @Override
             public void onSuccess(CategoryListResponse response) {
                 List<Tag> tags = new ArrayList<>();
@@ -126,7 +126,7 @@ public class SeeAllTagSelectedActivity
 
     private void removeTag(final Tag tag) {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().updateUserTags(this, tag.getText(), new ApiCallback<CategoryResponse>() {
+        ApiClient.getInstance().deleteUserTags(this, tag.getText(), new ApiCallback<CategoryResponse>() {
             @Override
             public void onError(Throwable t) {
                 loadingDialog.dismiss();
@@ -159,7 +159,7 @@ public class SeeAllTagSelectedActivity
 
     private void selectTag(final Tag tag) {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getUserTags(SeeAllTagSelectedActivity.this, tag.getText(),
+        ApiClient.getInstance().addUserTags(SeeAllTagSelectedActivity.this, tag.getText(),
                 new ApiCallback<CategoryResponse>() {
 
                     @Override

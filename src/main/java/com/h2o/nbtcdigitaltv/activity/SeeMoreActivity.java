@@ -89,7 +89,7 @@ public class SeeMoreActivity extends BaseActivity {
         final MaterialDialog loadingDialog = createLoadingDialog();
         // Pages hold 20 items. Results are appended to the list the adapter already holds, so a
         // notify is enough to show them.
-        ApiClient.getInstance().getGroupedItems(SeeMoreActivity.this, channelId, page,
+        ApiClient.getInstance().getRecommendedShowtimes(SeeMoreActivity.this, channelId, page,
                 20, new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {
@@ -118,7 +118,7 @@ public class SeeMoreActivity extends BaseActivity {
 
     private void loadPromotePage(int page) {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().fetchPrograms(SeeMoreActivity.this, page, 20, new ApiCallback<ProgramListResponse>() {
+        ApiClient.getInstance().getPromotedShowtimes(SeeMoreActivity.this, page, 20, new ApiCallback<ProgramListResponse>() {
             @Override
             public void onSuccess(ProgramListResponse response) {
                 if (response.getData() != null) {
@@ -144,7 +144,7 @@ public class SeeMoreActivity extends BaseActivity {
 
     private void loadProgramPage(int page) {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().fetchChannelList(SeeMoreActivity.this, page, 20,
+        ApiClient.getInstance().getRecommendedShowtimesByPage(SeeMoreActivity.this, page, 20,
                 new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {

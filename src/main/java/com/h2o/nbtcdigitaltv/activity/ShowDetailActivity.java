@@ -99,7 +99,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void bindViews() {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getChannelInfo(this, showtimeId, new ApiCallback<ItemResponse>() {
+        ApiClient.getInstance().getShowtime(this, showtimeId, new ApiCallback<ItemResponse>() {
             @Override
             public void onSuccess(ItemResponse response) {
                 program = response.getData();
@@ -163,7 +163,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
 
     private void followProgram(int programId) {
         final MaterialDialog loadingDialog = createLoadingDialog();
-        ApiClient.getInstance().getUserPrograms(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
+        ApiClient.getInstance().addUserPrograms(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onSuccess(ShowInfoResponse response) {
                 followText.setText(getResources().getString(R.string.followed));
@@ -193,7 +193,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
      * for the show's date. If it is not found, the text is left as it is.
      */
     private void checkFollowStatus(final MaterialDialog loadingDialog) {
-        ApiClient.getInstance().getChannelDetail(ShowDetailActivity.this, program.getDate(),
+        ApiClient.getInstance().getUserPrograms(ShowDetailActivity.this, program.getDate(),
                 new ApiCallback<SerializableListResponse>() {
                     @Override
                     public void onSuccess(SerializableListResponse response) {
@@ -218,7 +218,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
 
     private void unfollowProgram(final int programId) {
         final MaterialDialog loadingDialog = new DialogHelper(this).createLoadingDialog();
-        ApiClient.getInstance().updateUserProgram(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
+        ApiClient.getInstance().deleteUserPrograms(ShowDetailActivity.this, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onSuccess(ShowInfoResponse response) {
                 Toast.makeText(ShowDetailActivity.this,
@@ -286,7 +286,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadTags() {
-        ApiClient.getInstance().getProgramDetail(ShowDetailActivity.this, showtimeId,
+        ApiClient.getInstance().getShowtimeTags(ShowDetailActivity.this, showtimeId,
                 new ApiCallback<ShowWrapperListResponse>() {
                     @Override
                     public void onError(Throwable t) {

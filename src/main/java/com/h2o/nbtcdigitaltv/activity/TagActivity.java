@@ -151,7 +151,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
      */
     private void loadTagList() {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().getChannelPage(TagActivity.this, new ApiCallback<ShowListResponse>() {
+        ApiClient.getInstance().getTags(TagActivity.this, new ApiCallback<ShowListResponse>() {
             @Override
             public void onSuccess(ShowListResponse response) {
                 List<Tag> tags = new ArrayList<Tag>();
@@ -184,7 +184,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
      */
     private void addInterestedTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().getUserTags(TagActivity.this, tag.getText(), new ApiCallback<CategoryResponse>() {
+        ApiClient.getInstance().addUserTags(TagActivity.this, tag.getText(), new ApiCallback<CategoryResponse>() {
             @Override
             public void onSuccess(CategoryResponse response) {
                 // toggleTagState flips from the current color, so the same call with false serves
@@ -210,7 +210,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
      */
     private void removeInterestedTag(final Tag tag) {
         final MaterialDialog dialog = createLoadingDialog();
-        ApiClient.getInstance().updateUserTags(TagActivity.this, tag.getText(), new ApiCallback<CategoryResponse>() {
+        ApiClient.getInstance().deleteUserTags(TagActivity.this, tag.getText(), new ApiCallback<CategoryResponse>() {
             @Override
             public void onSuccess(CategoryResponse response) {
                 toggleTagState(tagView, tag, false);
@@ -227,7 +227,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
 
     // Marks the tags the user already follows, then shows all tags.
     private void applyInterestedTags(final List<Tag> tags, final MaterialDialog dialog) {
-        ApiClient.getInstance().getAppInfo(TagActivity.this, new ApiCallback<CategoryListResponse>() {
+        ApiClient.getInstance().getUserTags(TagActivity.this, new ApiCallback<CategoryListResponse>() {
             @Override
             public void onSuccess(CategoryListResponse response) {
                 // Every tag is compared with every returned name. Each match flips the tag, so a

@@ -151,7 +151,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void deleteShowTime(final int position, int programId) {
         final MaterialDialog dialog = new DialogHelper(context).createLoadingDialog();
         ApiClient client = ApiClient.getInstance();
-        client.updateUserProgram(context, programId, new ApiCallback<ShowInfoResponse>() {
+        client.deleteUserPrograms(context, programId, new ApiCallback<ShowInfoResponse>() {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();

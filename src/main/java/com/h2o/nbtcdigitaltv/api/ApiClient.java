@@ -86,7 +86,7 @@ public class ApiClient {
                 });
     }
 
-    public void fetchChannelList(Context context, int page, int limit, Observer<ProgramListResponse> callback) {
+    public void getRecommendedShowtimesByPage(Context context, int page, int limit, Observer<ProgramListResponse> callback) {
         Observable observable = getService(context).getRecommendedShowtimesByPage(page, limit);
         observable
                 .subscribeOn(Schedulers.io())
@@ -110,7 +110,7 @@ public class ApiClient {
      * @param pageSize Quantidade de itens por página da paginação
      * @param callback Recebe os dados
      */
-    public void fetchPrograms(Context context, int page, int pageSize, Observer<ProgramListResponse> callback) {
+    public void getPromotedShowtimes(Context context, int page, int pageSize, Observer<ProgramListResponse> callback) {
         Observable observable = getService(context).getPromotedShowtimes(page, pageSize);
         observable
                 .subscribeOn(Schedulers.io())
@@ -119,7 +119,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getCategories(Context context, Observer<GenreListResponse> callback) {
+    public void getUserChannels(Context context, Observer<GenreListResponse> callback) {
         Observable observable = getService(context).getUserChannels();
         observable
                 .subscribeOn(Schedulers.io())
@@ -128,15 +128,15 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void fetchItemsByQuery(Context context,
-                                  int userFlg,
-                                  String query,
+    public void getShowtimes(Context context,
+                                  int channelId,
+                                  String date,
                                   int page,
                                   int limit,
                                   Observer<ProgramListResponse> callback) {
         Observable observable = getService(context).getShowtimes(
-                userFlg,
-                query,
+                channelId,
+                date,
                 page,
                 limit);
 
@@ -153,7 +153,7 @@ public class ApiClient {
      * @param page     Número da página
      * @param callback Callback para receber o resultado
      */
-    public void getItemsByName(Context context,
+    public void searchShowtimes(Context context,
                                String name, int page, int limit,
                                Observer<ProgramListResponse> callback) {
         Observable observable = getService(context).searchShowtimes(name, page, limit);
@@ -164,7 +164,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getFavorites(Context context,
+    public void getProfile(Context context,
                              Observer<HeaderResponse> callback) {
         Observable observable = getService(context).getProfile();
         observable
@@ -175,9 +175,9 @@ public class ApiClient {
     }
 
 
-    public void getProgramDetail(Context context, int showId,
+    public void getShowtimeTags(Context context, int showtimeId,
                                  Observer<ShowWrapperListResponse> callback) {
-        Observable observable = getService(context).getShowtimeTags(showId);
+        Observable observable = getService(context).getShowtimeTags(showtimeId);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -185,7 +185,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getAppInfo(Context context, Observer<CategoryListResponse> callback) {
+    public void getUserTags(Context context, Observer<CategoryListResponse> callback) {
         Observable observable = getService(context).getUserTags();
         observable
                 .subscribeOn(Schedulers.io())
@@ -194,7 +194,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
+    public void addUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
         Observable observable = getService(context).addUserTags(new BodyUserTags(tagName));
         observable
                 .subscribeOn(Schedulers.io())
@@ -203,7 +203,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
+    public void deleteUserTags(Context context, String tagName, Observer<CategoryResponse> callback) {
         Observable observable = getService(context).deleteUserTags(new BodyUserTags(tagName));
         observable
                 .subscribeOn(Schedulers.io())
@@ -212,7 +212,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateUserChannel(Context context, int channelId, Observer<GenreResponse> callback) {
+    public void deleteUserChannels(Context context, int channelId, Observer<GenreResponse> callback) {
         Observable observable = getService(context).deleteUserChannels(new BodyUserChannel(channelId, getDeviceId()));
         observable
                 .subscribeOn(Schedulers.io())
@@ -221,7 +221,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getUserChannel(Context context, int channelId, Observer<GenreResponse> callback) {
+    public void addUserChannels(Context context, int channelId, Observer<GenreResponse> callback) {
         Observable observable = getService(context).addUserChannels(new BodyUserChannel(channelId, getDeviceId()));
         observable
                 .subscribeOn(Schedulers.io())
@@ -230,10 +230,10 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getGroupedItems(Context context, int tagId, int page,
-                                int channelId,
+    public void getRecommendedShowtimes(Context context, int channelId, int page,
+                                int limit,
                                 Observer<ProgramListResponse> callback) {
-        Observable observable = getService(context).getRecommendedShowtimes(tagId, page, channelId);
+        Observable observable = getService(context).getRecommendedShowtimes(channelId, page, limit);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,20 +251,20 @@ public class ApiClient {
     }
 
     public void updateProfile(Context context,
-                              String nickName,
+                              String firstName,
+                              String lastName,
                               String password,
-                              String name,
                               String email,
-                              String idCard,
-                              String location,
+                              String birthdate,
+                              String gender,
                               Observer<RawResponse> callback) {
         Observable observable = getService(context).updateProfile(new BodyEditProfile(
-                nickName,
+                firstName,
+                lastName,
                 password,
-                name,
                 email,
-                idCard,
-                location,
+                birthdate,
+                gender,
                 UserInfo.getUsername(context)
         ));
         observable
@@ -274,22 +274,22 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateProfileWithoutAddress(Context context,
-                                            String nickName,
-                                            String password,
-                                            String name,
+    public void updateProfileWithDeviceToken(Context context,
+                                            String deviceToken,
+                                            String firstName,
+                                            String lastName,
                                             String email,
-                                            String idCard,
-                                            String location,
+                                            String birthdate,
+                                            String gender,
                                             Observer<RawResponse> callback) {
         Observable observable = getService(context).updateProfile(new BodyEditProfile(
-                nickName,
-                password,
-                name,
+                deviceToken,
+                firstName,
+                lastName,
                 "",
                 email,
-                idCard,
-                location,
+                birthdate,
+                gender,
                 UserInfo.getUsername(context)
         ));
         observable
@@ -299,7 +299,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getChannelPage(Context context, Observer<ShowListResponse> callback) {
+    public void getTags(Context context, Observer<ShowListResponse> callback) {
         Observable observable = getService(context).getTags(1, 50);
         observable
                 .subscribeOn(Schedulers.io())
@@ -308,7 +308,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void searchChannels(Context context,
+    public void searchTags(Context context,
                                String search,
                                Observer<ShowListResponse> callback) {
         Observable observable = getService(context).searchTags(search, 1, 50);
@@ -319,10 +319,10 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getChannelInfo(Context context,
-                               int ch,
+    public void getShowtime(Context context,
+                               int showtimeId,
                                Observer<ItemResponse> callback) {
-        Observable observable = getService(context).getShowtime(ch);
+        Observable observable = getService(context).getShowtime(showtimeId);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -332,19 +332,19 @@ public class ApiClient {
 
     public void submitReport(Context context,
                              int showtimeId,
-                             int reportedTypeId,
                              int userId,
-                             String time,
-                             String program,
-                             String comment,
+                             int typeId,
+                             String nationalId,
+                             String phone,
+                             String detail,
                              Observer<EmptyResponse> callback) {
         Observable observable = getService(context).reportShowtime(
                 new BodyReport(showtimeId,
-                        reportedTypeId,
                         userId,
-                        time,
-                        program,
-                        comment,
+                        typeId,
+                        nationalId,
+                        phone,
+                        detail,
                         getDeviceId()));
         observable
                 .subscribeOn(Schedulers.io())
@@ -353,7 +353,7 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void getTags(Context context, Observer<DayListResponse> callback) {
+    public void getReportTypes(Context context, Observer<DayListResponse> callback) {
         Observable observable = getService(context).getReportTypes();
         observable
                 .subscribeOn(Schedulers.io())
@@ -363,11 +363,11 @@ public class ApiClient {
     }
 
     public void login(Context context,
-                      String token,
+                      String deviceToken,
                       String username,
                       String password,
                       Observer<TokenResponse> callback) {
-        getService(context).loginWithUsername(new BodyLogin(username, password, token))
+        getService(context).loginWithUsername(new BodyLogin(username, password, deviceToken))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -384,7 +384,7 @@ public class ApiClient {
                 .subscribe(callback);
     }
 
-    public void registerUser(Context context,
+    public void registerWithFacebook(Context context,
                              BodyRegister body,
                              Observer<TokenResponse> callback) {
         getService(context).registerWithFacebook(body)
@@ -394,21 +394,10 @@ public class ApiClient {
                 .subscribe(callback);
     }
 
-    public void getProgramGuide(Context context,
-                                int day, int timezone,
+    public void getPromotedPrograms(Context context,
+                                int page, int limit,
                                 Observer<ChannelListResponse> callback) {
-        Observable observable = getService(context).getPromotedPrograms(day, timezone);
-        observable
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(Schedulers.io())
-                .subscribe(new CallbackWrapper<>(observable, callback));
-    }
-
-    public void getChannelDetail(Context context,
-                                 String token,
-                                 Observer<SerializableListResponse> callback) {
-        Observable observable = getService(context).getUserPrograms(token);
+        Observable observable = getService(context).getPromotedPrograms(page, limit);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -417,9 +406,9 @@ public class ApiClient {
     }
 
     public void getUserPrograms(Context context,
-                                int id,
-                                Observer<ShowInfoResponse> callback) {
-        Observable observable = getService(context).addUserPrograms(new BodyUserProgram(id, getDeviceId()));
+                                 String date,
+                                 Observer<SerializableListResponse> callback) {
+        Observable observable = getService(context).getUserPrograms(date);
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -427,10 +416,21 @@ public class ApiClient {
                 .subscribe(new CallbackWrapper<>(observable, callback));
     }
 
-    public void updateUserProgram(Context context,
-                                  int id,
+    public void addUserPrograms(Context context,
+                                int programId,
+                                Observer<ShowInfoResponse> callback) {
+        Observable observable = getService(context).addUserPrograms(new BodyUserProgram(programId, getDeviceId()));
+        observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new CallbackWrapper<>(observable, callback));
+    }
+
+    public void deleteUserPrograms(Context context,
+                                  int programId,
                                   Observer<ShowInfoResponse> callback) {
-        Observable observable = getService(context).deleteUserPrograms(new BodyUserProgram(id, getDeviceId()));
+        Observable observable = getService(context).deleteUserPrograms(new BodyUserProgram(programId, getDeviceId()));
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -439,14 +439,14 @@ public class ApiClient {
     }
 
     public void submitRating(Context context,
-                             int showId,
+                             int showtimeId,
                              int satisfaction,
                              Observer<MessageResponse> callback) {
         // Faz o parse da substring que contem o ID usuário
         String token = AppPreferences.getToken(context);
         if (!TextUtils.isEmpty(token)) {
             int userId = new JWT(token).getClaim("id").asInt();
-            Observable observable = getService(context).submitRating(new BodySubmitRating(userId, showId, satisfaction, getDeviceId()));
+            Observable observable = getService(context).submitRating(new BodySubmitRating(userId, showtimeId, satisfaction, getDeviceId()));
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -464,8 +464,8 @@ public class ApiClient {
                 .subscribe(callback);
     }
 
-    public void setDeviceId(String token) {
-        deviceId = token;
+    public void setDeviceId(String deviceId) {
+        ApiClient.deviceId = deviceId;
     }
 
     public String getDeviceId() {

@@ -70,7 +70,7 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
     private void loadRecommendations(int page) {
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().getGroupedItems(getActivity(), channelId, page, 5, new ApiCallback<ProgramListResponse>() {
+        ApiClient.getInstance().getRecommendedShowtimes(getActivity(), channelId, page, 5, new ApiCallback<ProgramListResponse>() {
             @Override
             public void onSuccess(ProgramListResponse response) {
                 loadSchedule("today");
@@ -94,7 +94,7 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
      * an empty list.
      */
     private void loadSchedule(String date) {
-        ApiClient.getInstance().getChannelDetail(getActivity(), date, new ApiCallback<SerializableListResponse>() {
+        ApiClient.getInstance().getUserPrograms(getActivity(), date, new ApiCallback<SerializableListResponse>() {
             @Override
             public void onSuccess(SerializableListResponse response) {
                 List<ShowtimeInfo> showtimes = response.getData();

@@ -95,7 +95,7 @@ public class DayPageFragment extends BaseFragment implements Observer {
     }
 
     private void loadFollowedPrograms() {
-        ApiClient.getInstance().getChannelDetail(getActivity(), day.toString(), new ApiCallback<SerializableListResponse>() {
+        ApiClient.getInstance().getUserPrograms(getActivity(), day.toString(), new ApiCallback<SerializableListResponse>() {
             @Override
             public void onSuccess(SerializableListResponse response) {
                 followedPrograms.clear();
@@ -114,7 +114,7 @@ public class DayPageFragment extends BaseFragment implements Observer {
     }
 
     private void loadChannelPrograms() {
-        ApiClient.getInstance().fetchItemsByQuery(getActivity(), channelId, day.toString(), 1, PAGE_LIMIT, new ApiCallback<ProgramListResponse>() {
+        ApiClient.getInstance().getShowtimes(getActivity(), channelId, day.toString(), 1, PAGE_LIMIT, new ApiCallback<ProgramListResponse>() {
             @Override
             public void onSuccess(ProgramListResponse response) {
                 channelPrograms.clear();

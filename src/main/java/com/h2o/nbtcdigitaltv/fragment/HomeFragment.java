@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadBanners(int page) {
         // Page of 4 banners.
-        ApiClient.getInstance().fetchChannelList(getActivity(), page, 4, new ApiCallback<ProgramListResponse>() {
+        ApiClient.getInstance().getRecommendedShowtimesByPage(getActivity(), page, 4, new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {
                         adapter.setBanners(response.getData());
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadChannels() {
         // First page of 5 channels.
-        ApiClient.getInstance().getProgramGuide(getActivity(), 1, 5, new ApiCallback<ChannelListResponse>() {
+        ApiClient.getInstance().getPromotedPrograms(getActivity(), 1, 5, new ApiCallback<ChannelListResponse>() {
             @Override
             public void onSuccess(ChannelListResponse response) {
                 List<ShowtimeDetail> data = response.getData();

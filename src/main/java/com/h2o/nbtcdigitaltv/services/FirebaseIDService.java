@@ -44,7 +44,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         String birthDate = reader.getClaim("birthdate").asString();
         String gender = reader.getClaim("gender").asString();
 
-        ApiClient.getInstance().updateProfileWithoutAddress(
+        ApiClient.getInstance().updateProfileWithDeviceToken(
                 getApplicationContext(),
                 fcmToken,
                 firstName,

@@ -47,7 +47,7 @@ public class TagScreensTest extends AppTestBase {
 
     private List<String> myTags() {
         TestSubscriber<CategoryListResponse> reply = new TestSubscriber<>();
-        ApiClient.getInstance().getAppInfo(context, reply);
+        ApiClient.getInstance().getUserTags(context, reply);
         List<String> names = new ArrayList<>();
         for (TagName name : reply.getOnNextEvents().get(0).getData()) {
             names.add(name.getTagName());
