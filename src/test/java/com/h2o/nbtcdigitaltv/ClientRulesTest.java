@@ -59,22 +59,22 @@ public class ClientRulesTest extends AppTestBase {
     @Test
     public void favouritesSkipDuplicateIdsAndRemoveFromTheFront() {
         String user = "keeper";
-        assertNull(AppPreferences.getChannelFavorites(context, user));
-        AppPreferences.removeFirstFavorite(context, user);
-        assertNull(AppPreferences.getChannelFavorites(context, user));
+        assertNull(AppPreferences.getMustRateList(context, user));
+        AppPreferences.removeFirstFromMustRateList(context, user);
+        assertNull(AppPreferences.getMustRateList(context, user));
 
         Gson gson = new Gson();
-        AppPreferences.addChannelFavorite(context, user, gson.fromJson("{\"id\":9,\"name\":\"Night Report\"}", Showtime.class));
-        AppPreferences.addChannelFavorite(context, user, gson.fromJson("{\"id\":15,\"name\":\"Family Ties\"}", Showtime.class));
-        AppPreferences.addChannelFavorite(context, user, gson.fromJson("{\"id\":9,\"name\":\"Again\"}", Showtime.class));
-        List<Showtime> kept = AppPreferences.getChannelFavorites(context, user);
+        AppPreferences.addToMustRateList(context, user, gson.fromJson("{\"id\":9,\"name\":\"Night Report\"}", Showtime.class));
+        AppPreferences.addToMustRateList(context, user, gson.fromJson("{\"id\":15,\"name\":\"Family Ties\"}", Showtime.class));
+        AppPreferences.addToMustRateList(context, user, gson.fromJson("{\"id\":9,\"name\":\"Again\"}", Showtime.class));
+        List<Showtime> kept = AppPreferences.getMustRateList(context, user);
         assertEquals("[9, 15] Night Report", ids(kept) + " " + kept.get(0).getName());
-        assertNull(AppPreferences.getChannelFavorites(context, "someone else"));
+        assertNull(AppPreferences.getMustRateList(context, "someone else"));
 
-        AppPreferences.removeFirstFavorite(context, user);
-        assertEquals("[15]", ids(AppPreferences.getChannelFavorites(context, user)).toString());
-        AppPreferences.removeFirstFavorite(context, user);
-        AppPreferences.removeFirstFavorite(context, user);
-        assertEquals("[]", ids(AppPreferences.getChannelFavorites(context, user)).toString());
+        AppPreferences.removeFirstFromMustRateList(context, user);
+        assertEquals("[15]", ids(AppPreferences.getMustRateList(context, user)).toString());
+        AppPreferences.removeFirstFromMustRateList(context, user);
+        AppPreferences.removeFirstFromMustRateList(context, user);
+        assertEquals("[]", ids(AppPreferences.getMustRateList(context, user)).toString());
     }
 }

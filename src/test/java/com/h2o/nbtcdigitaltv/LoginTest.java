@@ -97,7 +97,7 @@ public class LoginTest extends AppTestBase {
 
         UserAccount saved = new FacebookStorage(context).loadAccount();
         assertEquals("Malee Suk", saved.getName());
-        assertEquals("http://pic.example/" + id + ".png", saved.getToken());
+        assertEquals("http://pic.example/" + id + ".png", saved.getPhotoUrl());
         JWT token = new JWT(AppPreferences.getToken(context));
         assertEquals(id, token.getClaim("facebook_id").asString());
         assertEquals("Malee", token.getClaim("firstname").asString());

@@ -127,7 +127,7 @@ public class RatingTest extends ScreenSteps {
 
         at("10:46", 60);
         shown("Classic Cinema").getActionButton(DialogAction.NEGATIVE).performClick();
-        assertEquals(36, AppPreferences.getChannelFavorites(context, user).get(0).getId());
+        assertEquals(36, AppPreferences.getMustRateList(context, user).get(0).getId());
         assertEquals(0, serverRating(36));
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -136,6 +136,6 @@ public class RatingTest extends ScreenSteps {
         rate(later, 2);
         assertEquals(str(R.string.rate_program_success), toast());
         assertEquals(2, serverRating(36));
-        assertTrue(AppPreferences.getChannelFavorites(context, user).isEmpty());
+        assertTrue(AppPreferences.getMustRateList(context, user).isEmpty());
     }
 }

@@ -68,7 +68,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * Runs on every onStart, so any unsaved edits in the fields are overwritten by the server
      * values each time the screen comes back.
      */
-    private void bindViews() {
+    private void loadProfile() {
         // This handler does not dismiss the dialog after the profile data arrives. It passes the
         // dialog to loadTags, whose callbacks dismiss it, so the spinner stays up until both
         // requests finish.
@@ -109,7 +109,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Replaces every chip with one TagChip per returned category, then dismisses the loading
-     * dialog handed over from bindViews.
+     * dialog handed over from loadProfile.
      */
     private void loadTags(final MaterialDialog dialog) {
         ApiClient.getInstance().getUserTags(this, new Observer<CategoryListResponse>() {
@@ -370,7 +370,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         FacebookStorage fbStorage = new FacebookStorage(this);
         // The profile photo is loaded only when a Facebook account is stored.
         if (fbStorage.loadAccount() != null) {
-            String url = fbStorage.loadAccount().getToken();
+            String url = fbStorage.loadAccount().getPhotoUrl();
             Glide.with(this).load(url).bitmapTransform(new ImageTransform(this)).into(profileImage);
         }
     }
@@ -427,7 +427,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Reloading here also picks up tag changes made in TagActivity when the user returns.
-        bindViews();
+        loadProfile();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    // The photo URL is kept as the account's token, where the drawer header reads it
+    // The photo URL is kept in the account, where the drawer header reads it
     private void saveAccount(FacebookLogin.Profile profile) {
         UserAccount account = new UserAccount();
         account.setName(profile.name);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         account.setLastName(profile.lastName);
         account.setEmail(profile.email);
         account.setFacebookId(profile.id);
-        account.setToken(profile.photoUrl);
+        account.setPhotoUrl(profile.photoUrl);
         new FacebookStorage(this).edit().save(account).apply();
     }
 

@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements ChannelListener {
     @Override
     protected void onResume() {
         super.onResume();
-        List<Showtime> mustRate = AppPreferences.getChannelFavorites(this, UserInfo.getUsername(this));
+        List<Showtime> mustRate = AppPreferences.getMustRateList(this, UserInfo.getUsername(this));
         if (mustRate != null && mustRate.size() > 0) {
             Showtime showtime = mustRate.get(0);
             dialogHelper.showRatingWithText(showtime.getName(),

@@ -57,7 +57,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         super.onStart();
         // The types are fetched until they have loaded once, so a chosen type survives a restart.
         if (reportTypeSpinner.getAdapter() == null) {
-            bindViews();
+            loadReportTypes();
         }
     }
 
@@ -132,7 +132,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void bindViews() {
+    private void loadReportTypes() {
 
         final MaterialDialog dialog = createLoadingDialog();
 

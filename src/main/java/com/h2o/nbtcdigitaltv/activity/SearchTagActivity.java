@@ -76,10 +76,10 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
 
         textView.setText(getResources().getString(R.string.search_result) + " \"" + keyword + "\"");
 
-        bindViews();
+        searchTags();
     }
 
-    private void bindViews() {
+    private void searchTags() {
         final MaterialDialog dialog = createLoadingDialog();
 
         ApiClient.getInstance().searchTags(this, keyword, new Observer<ShowListResponse>() {

@@ -48,7 +48,7 @@ public class SeeAllTagSelectedActivity
      * Fetches the selected tags into tagView. The loading dialog is dismissed in onComplete or
      * onError, never in onSuccess.
      */
-    private void bindViews() {
+    private void loadSelectedTags() {
         final MaterialDialog loadingDialog = createLoadingDialog();
         ApiClient.getInstance().getUserTags(this, new ApiCallback<CategoryListResponse>() {
             @Override
@@ -81,7 +81,7 @@ public class SeeAllTagSelectedActivity
         super.onStart();
         // Runs on every start, so the selected tags are requested again each time the screen comes
         // back to the foreground.
-        bindViews();
+        loadSelectedTags();
     }
 
     @Override

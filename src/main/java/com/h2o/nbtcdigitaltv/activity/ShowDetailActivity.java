@@ -80,7 +80,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
             getSupportActionBar().hide();
         if (getIntent() != null) {
             // -1 when no id is passed. headerTitle is forced non-null so that titleText.setText
-            // and the empty-title check in bindViews always get a string.
+            // and the empty-title check in loadShowtime always get a string.
             showtimeId = getIntent().getIntExtra("showtime_id", -1);
             headerTitle = getIntent().getStringExtra("header_program_title");
 
@@ -97,7 +97,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
      * to checkFollowStatus, which closes it once the follow state is known. onError closes it
      * directly.
      */
-    private void bindViews() {
+    private void loadShowtime() {
         final MaterialDialog loadingDialog = createLoadingDialog();
         ApiClient.getInstance().getShowtime(this, showtimeId, new ApiCallback<ItemResponse>() {
             @Override
@@ -278,10 +278,10 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
             });
         }
 
-        // Video views must be found before bindViews, whose callback loads into webView. loadTags
+        // Video views must be found before loadShowtime, whose callback loads into webView. loadTags
         // runs alongside it and ignores errors.
         initVideoViews();
-        bindViews();
+        loadShowtime();
         loadTags();
     }
 

@@ -27,7 +27,7 @@ public class SplashScreenActivity extends BaseActivity {
     private long currentDelay;
     private CallbackManager callbackManager;
 
-    private void bindViews() {
+    private void openMain() {
         Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
         startActivity(mainIntent);
     }
@@ -38,8 +38,8 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void openLogin() {
-        Intent mainIntent = new Intent(SplashScreenActivity.this, LoginActivity.class);
-        startActivity(mainIntent);
+        Intent loginIntent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+        startActivity(loginIntent);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SplashScreenActivity extends BaseActivity {
                         if (AppPreferences.canSelectTag(SplashScreenActivity.this, UserInfo.getUsername(SplashScreenActivity.this))) {
                             openTag();
                         } else {
-                            bindViews();
+                            openMain();
                         }
                     } else {
                         openLogin();
@@ -69,7 +69,7 @@ public class SplashScreenActivity extends BaseActivity {
                             if (AppPreferences.canSelectTag(SplashScreenActivity.this, UserInfo.getUsername(SplashScreenActivity.this))) {
                                 openTag();
                             } else {
-                                bindViews();
+                                openMain();
                             }
                         } else {
                             openLogin();

@@ -124,7 +124,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
                 if (editMode) {
                     finish();
                 } else {
-                    bindViews();
+                    openMain();
                 }
                 break;
             case R.id.img_exit:
@@ -136,7 +136,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
     }
 
     // Opens the main screen and stops offering the tag selection to this user.
-    private void bindViews() {
+    private void openMain() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

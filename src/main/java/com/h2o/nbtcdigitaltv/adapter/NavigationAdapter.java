@@ -167,7 +167,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 UserAccount userAccount = storage.loadAccount(); //load from facebook storage
                 if (userAccount != null) {
                     String name = userAccount.getName();
-                    String photo = userAccount.getToken();
+                    String photo = userAccount.getPhotoUrl();
                     if (!TextUtils.isEmpty(name))
                         profileViewHolder.nameView.setText(name);
 

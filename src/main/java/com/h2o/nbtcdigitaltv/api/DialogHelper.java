@@ -109,7 +109,7 @@ public class DialogHelper {
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // This handler only stores the showtime as a favourite for the current
                             // user. It does not report the rating.
-                            AppPreferences.addChannelFavorite(context, UserInfo.getUsername(context), showtime);
+                            AppPreferences.addToMustRateList(context, UserInfo.getUsername(context), showtime);
                         }
                     })
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -173,7 +173,7 @@ public class DialogHelper {
                         String username = UserInfo.getUsername(context);
                         // The user's first favourite is removed even when ratingListener is null,
                         // and before the rating is reported.
-                        AppPreferences.removeFirstFavorite(context, username);
+                        AppPreferences.removeFirstFromMustRateList(context, username);
 
                         if (ratingListener != null) {
                             ratingListener.onRated(showtime.getId(), (int) rating);

@@ -3,6 +3,7 @@ package com.h2o.nbtcdigitaltv.model;
 public class UserAccount {
 
     private String name = "Guest";
+    // The photo URL, kept under the key "token" of the stored account
     private String token;
     private String facebookId;
     private String firstName;
@@ -22,7 +23,7 @@ public class UserAccount {
         this.email = email;
     }
 
-    public String getToken() {
+    public String getPhotoUrl() {
         return token;
     }
 
@@ -33,8 +34,8 @@ public class UserAccount {
         this.name = name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPhotoUrl(String photoUrl) {
+        this.token = photoUrl;
     }
 
     public void setFacebookId(String facebookId) {

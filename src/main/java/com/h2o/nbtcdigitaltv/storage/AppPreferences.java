@@ -23,33 +23,33 @@ public class AppPreferences {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public static void addChannelFavorite(Context context, String prefsName, Showtime channel) {
-        List<Showtime> list = getChannelFavorites(context, prefsName);
+    public static void addToMustRateList(Context context, String prefsName, Showtime showtime) {
+        List<Showtime> list = getMustRateList(context, prefsName);
 
         if (list == null) {
             list = new ArrayList<>();
         }
         // skip if already stored
         for (Showtime item : list) {
-            if (item.getId() == channel.getId()) {
+            if (item.getId() == showtime.getId()) {
                 return;
             }
         }
         Gson gson = new Gson();
-        list.add(channel);
+        list.add(showtime);
 
         getNamedPreferences(context, prefsName).edit()
                 .putString(mustRateListKey, gson.toJson(list)).apply();
     }
 
-    public static List<Showtime> getChannelFavorites(Context context, String prefsName) {
-        String jsonUserSettings = getNamedPreferences(context, prefsName).getString(mustRateListKey, "");
-        return new Gson().fromJson(jsonUserSettings, new TypeToken<List<Showtime>>() {}.getType());
+    public static List<Showtime> getMustRateList(Context context, String prefsName) {
+        String json = getNamedPreferences(context, prefsName).getString(mustRateListKey, "");
+        return new Gson().fromJson(json, new TypeToken<List<Showtime>>() {}.getType());
     }
 
-    public static void setCanSelectTag(Context context, String prefName, boolean b) {
+    public static void setCanSelectTag(Context context, String prefName, boolean canSelect) {
 
-        getNamedPreferences(context, prefName).edit().putBoolean(canSelectTagKey, b).apply();
+        getNamedPreferences(context, prefName).edit().putBoolean(canSelectTagKey, canSelect).apply();
     }
 
     public static String getToken(Context context) {
@@ -69,8 +69,8 @@ public class AppPreferences {
         getAppPreferences(context).edit().putString(tokenKey, token).apply();
     }
 
-    public static void removeFirstFavorite(Context context, String prefsName) {
-        List<Showtime> list = getChannelFavorites(context, prefsName);
+    public static void removeFirstFromMustRateList(Context context, String prefsName) {
+        List<Showtime> list = getMustRateList(context, prefsName);
 
         if (list != null && list.size() > 0) {
             list.remove(0);

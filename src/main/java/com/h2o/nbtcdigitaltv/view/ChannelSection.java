@@ -51,7 +51,7 @@ public class ChannelSection extends SectionLayout {
     }
 
     @Override
-    protected int getViewInflater() {
+    protected int getLayoutId() {
         return R.layout.child_recycleview_with_title;
     }
 

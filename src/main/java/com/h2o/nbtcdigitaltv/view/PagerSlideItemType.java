@@ -171,7 +171,7 @@ public class PagerSlideItemType extends SectionLayout {
     }
 
     @Override
-    protected int getViewInflater() {
+    protected int getLayoutId() {
         return R.layout.child_recycleview_with_title;
     }
 

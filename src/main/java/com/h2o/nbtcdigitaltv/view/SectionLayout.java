@@ -43,7 +43,7 @@ public abstract class SectionLayout extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns the root, so childView is this layout itself and
         // the cast always holds.
-        LinearLayout childView = (LinearLayout) inflater.inflate(getViewInflater(), this, true);
+        LinearLayout childView = (LinearLayout) inflater.inflate(getLayoutId(), this, true);
         bindViews(childView);
     }
 
@@ -56,5 +56,5 @@ public abstract class SectionLayout extends LinearLayout {
     }
 
     protected abstract void bindViews(View view);
-    protected abstract int getViewInflater();
+    protected abstract int getLayoutId();
 }
