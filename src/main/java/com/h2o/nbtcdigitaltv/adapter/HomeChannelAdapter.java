@@ -28,25 +28,25 @@ public class HomeChannelAdapter extends RecyclerView.Adapter<HomeChannelAdapter.
     private Context context;
     private ChannelListener listener;
 
-    private List<ShowtimeDetail> channels;
-    private List<Showtime> banners;
-    private List<Channel> highlights;
+    private List<ShowtimeDetail> promoted;
+    private List<Showtime> recommended;
+    private List<Channel> channels;
 
     public HomeChannelAdapter(Context context, ChannelListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public void setChannels(List<ShowtimeDetail> channels) {
+    public void setPromoted(List<ShowtimeDetail> promoted) {
+        this.promoted = promoted;
+    }
+
+    public void setRecommended(List<Showtime> recommended) {
+        this.recommended = recommended;
+    }
+
+    public void setChannels(List<Channel> channels) {
         this.channels = channels;
-    }
-
-    public void setBanners(List<Showtime> banners) {
-        this.banners = banners;
-    }
-
-    public void setHighlights(List<Channel> highlights) {
-        this.highlights = highlights;
     }
 
     @Override
@@ -85,19 +85,19 @@ public class HomeChannelAdapter extends RecyclerView.Adapter<HomeChannelAdapter.
     public void onBindViewHolder(SectionViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == TYPE_PROMOTE) {
-            if (channels != null && holder.boundList != channels) {
-                ((PagerSlideItemType) holder.itemView).setPromoteModelInfo(channels);
-                holder.boundList = channels;
+            if (promoted != null && holder.boundList != promoted) {
+                ((PagerSlideItemType) holder.itemView).setPromoteModelInfo(promoted);
+                holder.boundList = promoted;
             }
         } else if (type == TYPE_RECOMMEND) {
-            if (banners != null && holder.boundList != banners) {
-                ((RecommendSection) holder.itemView).setRecommendations(banners, listener);
-                holder.boundList = banners;
+            if (recommended != null && holder.boundList != recommended) {
+                ((RecommendSection) holder.itemView).setRecommendations(recommended, listener);
+                holder.boundList = recommended;
             }
         } else {
-            if (highlights != null && holder.boundList != highlights) {
-                ((ChannelSection) holder.itemView).setChannels(highlights, listener);
-                holder.boundList = highlights;
+            if (channels != null && holder.boundList != channels) {
+                ((ChannelSection) holder.itemView).setChannels(channels, listener);
+                holder.boundList = channels;
             }
         }
     }

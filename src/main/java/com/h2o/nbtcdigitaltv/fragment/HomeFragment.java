@@ -47,8 +47,7 @@ public class HomeFragment extends BaseFragment {
         // The root view is cached and returned on every view creation, so the list and its scroll
         // state survive going through the back stack.
         if (rootView == null) {
-            View view = inflater.inflate(R.layout.fragment_home, container, false);
-            rootView = view;
+            rootView = inflater.inflate(R.layout.fragment_home, container, false);
         }
 
         return rootView;
@@ -58,9 +57,9 @@ public class HomeFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView highlights = (RecyclerView) view.findViewById(R.id.recycler_view);
-        highlights.setNestedScrollingEnabled(true);
-        highlights.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The reused RecyclerView keeps its adapter, so data loads only once per fragment
         // instance.
@@ -68,20 +67,20 @@ public class HomeFragment extends BaseFragment {
             // The listener must be set before the first view creation; it is passed here only
             // once.
             adapter = new HomeChannelAdapter(getActivity(), listener);
-            highlights.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
 
-            loadHighlights();
-            loadBanners(1);
             loadChannels();
+            loadRecommended(1);
+            loadPromoted();
         }
     }
 
-    private void loadBanners(int page) {
-        // Page of 4 banners.
+    private void loadRecommended(int page) {
+        // Page of 4 recommended shows.
         ApiClient.getInstance().getRecommendedShowtimesByPage(getActivity(), page, 4, new ApiCallback<ProgramListResponse>() {
                     @Override
                     public void onSuccess(ProgramListResponse response) {
-                        adapter.setBanners(response.getData());
+                        adapter.setRecommended(response.getData());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -93,8 +92,8 @@ public class HomeFragment extends BaseFragment {
                 });
     }
 
-    private void loadChannels() {
-        // First page of 5 channels.
+    private void loadPromoted() {
+        // First page of 5 promoted shows.
         ApiClient.getInstance().getPromotedPrograms(getActivity(), 1, 5, new ApiCallback<ChannelListResponse>() {
             @Override
             public void onSuccess(ChannelListResponse response) {
@@ -102,7 +101,7 @@ public class HomeFragment extends BaseFragment {
                 // Null data becomes an empty list, so the adapter always receives a list.
                 List<ShowtimeDetail> showtimes = data == null ? new ArrayList<ShowtimeDetail>() : data;
 
-                adapter.setChannels(showtimes);
+                adapter.setPromoted(showtimes);
                 adapter.notifyDataSetChanged();
             }
 
@@ -114,11 +113,11 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
-    private void loadHighlights() {
+    private void loadChannels() {
         ApiClient.getInstance().getFirstChannelPage(getActivity(), new ApiCallback<ItemListResponse>() {
             @Override
             public void onSuccess(ItemListResponse response) {
-                adapter.setHighlights(response.getData());
+                adapter.setChannels(response.getData());
                 adapter.notifyDataSetChanged();
             }
 
