@@ -1,10 +1,10 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class BodyLogin {
-    public BodyLogin(String u, String p, String t) {
-        username = u;
-        password = p;
-        device_token = t;
+    public BodyLogin(String username, String password, String deviceToken) {
+        this.username = username;
+        this.password = password;
+        device_token = deviceToken;
         device = "android";
     }
 

@@ -1,14 +1,14 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class BodyReport {
-    public BodyReport(int s, int u, int t, String nid, String p, String detail, String l) {
-        showtime_id = s;
-        user_id = u;
-        type_id = t;
-        national_id = nid;
-        phone = p;
+    public BodyReport(int showtimeId, int userId, int typeId, String nationalId, String phone, String detail, String location) {
+        showtime_id = showtimeId;
+        user_id = userId;
+        type_id = typeId;
+        national_id = nationalId;
+        this.phone = phone;
         this.detail = detail;
-        location = l;
+        this.location = location;
     }
 
     private int showtime_id;

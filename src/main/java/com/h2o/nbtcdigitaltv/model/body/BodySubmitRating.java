@@ -1,11 +1,11 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class BodySubmitRating {
-    public BodySubmitRating(int u, int s, int point, String l) {
-        user_id = u;
-        showtime_id = s;
-        score = point;
-        location = l;
+    public BodySubmitRating(int userId, int showtimeId, int score, String location) {
+        user_id = userId;
+        showtime_id = showtimeId;
+        this.score = score;
+        this.location = location;
     }
 
     private int user_id;

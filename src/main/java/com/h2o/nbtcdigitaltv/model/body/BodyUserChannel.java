@@ -1,9 +1,9 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class BodyUserChannel {
-    public BodyUserChannel(int c, String l) {
-        channel_id = c;
-        location = l;
+    public BodyUserChannel(int channelId, String location) {
+        channel_id = channelId;
+        this.location = location;
     }
 
     private int channel_id;

@@ -1,9 +1,9 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class BodyUserProgram {
-    public BodyUserProgram(int c, String l) {
-        program_id = c;
-        location = l;
+    public BodyUserProgram(int programId, String location) {
+        program_id = programId;
+        this.location = location;
     }
 
     private int program_id;

@@ -1,8 +1,8 @@
 package com.h2o.nbtcdigitaltv.model.body;
 
 public class ForgotPassBody {
-    public ForgotPassBody(String e) {
-        email = e;
+    public ForgotPassBody(String email) {
+        this.email = email;
     }
 
     private String email;
