@@ -3,6 +3,7 @@ package com.h2o.nbtcdigitaltv.activity;
 import android.annotation.TargetApi;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -82,18 +83,18 @@ public class ExoFullScreenActivity extends ExoActivity {
                 }
                 if (show != null) {
                     LocalDateTime now = new LocalDateTime();
-                    long minutes = now.toDate().getTime();
+                    long nowMillis = now.toDate().getTime();
                     org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                     LocalDateTime from = formatter.parseLocalDateTime(show.getStartDatetime());
                     LocalDateTime to = formatter.parseLocalDateTime(show.getEndDatetime());
-                    long startMin = from.toDate().getTime();
-                    long endMin = to.toDate().getTime();
+                    long startMillis = from.toDate().getTime();
+                    long endMillis = to.toDate().getTime();
                     // Ask for a rating once the first queued show is past its midpoint but not yet over
-                    if (minutes < endMin) {
-                        // Integer midpoint. With startMin 600 and endMin 660 the prompt fires for
-                        // minutes 630 through 659. With endMin 665, the midpoint is (65 / 2) + 600
-                        // = 632.
-                        if (minutes >= (endMin - startMin) / 2 + startMin) {
+                    if (nowMillis < endMillis) {
+                        // Integer midpoint. With startMillis 600 and endMillis 660 the prompt fires
+                        // for nowMillis 630 through 659. With endMillis 665, the midpoint is
+                        // (65 / 2) + 600 = 632.
+                        if (nowMillis >= (endMillis - startMillis) / 2 + startMillis) {
                             new DialogHelper(ExoFullScreenActivity.this).showRatingDialog(new Showtime(show), new RatingListener() {
                                 @Override
                                 public void onRated(int programId, int stars) {
@@ -108,11 +109,11 @@ public class ExoFullScreenActivity extends ExoActivity {
                         // An ended show is dropped unasked, so the next one can be prompted for.
                         scheduledShows.remove(0);
                     }
-                    handler.postDelayed(this, 60000);
+                    handler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
                 }
             }
         };
-        handler.postDelayed(scheduleTask, 60000);
+        handler.postDelayed(scheduleTask, DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // Inserts dashes into the phone number while typing
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Captured before the edit. A dash may be added only if the old text was non-empty
                 // and did not end in '-', so backspacing over a dash does not put it back.
                 phoneAllowsDash = isLastCharNotDash(s);
@@ -109,10 +109,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Dashes after lengths 1, 6, 12 and 15 give the shape X-XXXX-XXXXX-XX-X, 13 digits
                 // in all.
-                if ((charSequence.length() == 1 || charSequence.length() == 6 || charSequence.length() == 12 || charSequence.length() == 15) && personalIdAllowsDash) {
+                if ((s.length() == 1 || s.length() == 6 || s.length() == 12 || s.length() == 15) && personalIdAllowsDash) {
                     personalIdField.append("-");
                 }
             }
@@ -159,13 +159,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void submitReport(int id, int type, String idCard, String phone, String detail) {
+    private void submitReport(int showtimeId, int typeId, String idCard, String phone, String detail) {
 
         int userId = UserInfo.getUserId(this);
 
         final MaterialDialog dialog = createLoadingDialog();
 
-        ApiClient.getInstance().submitReport(this, id, userId, type, idCard, phone, detail, new Observer<EmptyResponse>() {
+        ApiClient.getInstance().submitReport(this, showtimeId, userId, typeId, idCard, phone, detail, new Observer<EmptyResponse>() {
             @Override
             public void onNext(EmptyResponse response) {
                 // The screen closes only on status 0. A refusal shows the server's message and keeps

@@ -1,6 +1,7 @@
 package com.h2o.nbtcdigitaltv.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class SearchTagActivity extends BaseActivity implements OnTagClickListene
         // opened with.
         group.setVisibility(View.GONE);
         tagView = (TagView) findViewById(R.id.tag_view);
-        tagView.setGravity(17);
+        tagView.setGravity(Gravity.CENTER);
         tagView.setOnTagClickListener(this);
 
         if (areViewsBound()) {

@@ -1,5 +1,7 @@
 package com.h2o.nbtcdigitaltv.services.client;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Observer;
@@ -28,7 +30,7 @@ public class CallbackWrapper<T> implements Observer<T> {
     public void onError(Throwable throwable) {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            if (httpException.response().code() == 401) {
+            if (httpException.response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Unauthorized responses are not passed on to the callback
             } else if (callback != null){
                 callback.onError(throwable);
