@@ -75,19 +75,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Switches the tag between its selected and unselected color; the flag swaps the two colors
-    protected void toggleTagState(TagView tagView, Tag tag, boolean removeTag) {
+    protected void toggleTagState(TagView tagView, Tag tag, boolean swapColors) {
         int unSelectColor = ContextCompat.getColor(this, R.color.bg_tag);
-        int SelectedColor = ContextCompat.getColor(this, R.color.bg_tag_select);
+        int selectedColor = ContextCompat.getColor(this, R.color.bg_tag_select);
 
-        if (removeTag) {
+        if (swapColors) {
             unSelectColor = ContextCompat.getColor(this, R.color.bg_tag_select);
-            SelectedColor = ContextCompat.getColor(this, R.color.bg_tag);
+            selectedColor = ContextCompat.getColor(this, R.color.bg_tag);
         }
 
-        // With removeTag false, a tag at the unselected color becomes selected and checked. Any
+        // With swapColors false, a tag at the unselected color becomes selected and checked. Any
         // other color becomes unselected and unchecked.
         if (tag.getLayoutColor() == unSelectColor) {
-            tag.setLayoutColor(SelectedColor);
+            tag.setLayoutColor(selectedColor);
             tag.setStateChecked(true);
         } else {
             tag.setLayoutColor(unSelectColor);
@@ -104,10 +104,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isValidEmail(String email) {
-        String regexa = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 
         // Create the Pattern using the regular expression
-        Pattern pattern = Pattern.compile(regexa, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(emailRegex, Pattern.CASE_INSENSITIVE);
 
         // Use the Pattern to create a Matcher with our input string
         Matcher matcher = pattern.matcher(email);

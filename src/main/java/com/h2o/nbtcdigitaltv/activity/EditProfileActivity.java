@@ -116,9 +116,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNext(CategoryListResponse response) {
                 List<Tag> tags = new ArrayList<>();
-                // This double cast is unchecked. An element that is not a TagName throws
-                // ClassCastException inside the loop, not here.
-                List<TagName> categories = (List<TagName>) (List) response.getData();
+                List<TagName> categories = response.getData();
                 for (TagName category : categories) {
                     tags.add(new TagChip(EditProfileActivity.this, category, true));
                 }

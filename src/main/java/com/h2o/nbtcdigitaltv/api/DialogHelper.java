@@ -131,8 +131,8 @@ public class DialogHelper {
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    rating = v;
+                public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
+                    rating = newRating;
                 }
             });
 
@@ -190,8 +190,8 @@ public class DialogHelper {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                rating = v;
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
+                rating = newRating;
             }
         });
 

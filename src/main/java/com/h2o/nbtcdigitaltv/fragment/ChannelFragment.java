@@ -53,10 +53,10 @@ public class ChannelFragment extends BaseFragment implements Serializable, Obser
     private boolean loading = true;
     private List<ShowtimeInfo> programs;
 
-    public static ChannelFragment newInstance(int id, String link) {
+    public static ChannelFragment newInstance(int channelId, String liveUrl) {
         Bundle bundle = new Bundle();
-        bundle.putInt("channel_id", id);
-        bundle.putString("channel_live_url", link);
+        bundle.putInt("channel_id", channelId);
+        bundle.putString("channel_live_url", liveUrl);
 
         ChannelFragment fragment = new ChannelFragment();
         fragment.setArguments(bundle);

@@ -30,14 +30,14 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
      * current profile along with it.
      */
     private void sendTokenToServer(final String fcmToken){
-        String userJson = AppPreferences.getToken(getApplicationContext());
-        // With no stored user value there is nothing to update, so the new token is not sent.
-        if(TextUtils.isEmpty(userJson)){
+        String token = AppPreferences.getToken(getApplicationContext());
+        // With no stored token there is nothing to update, so the new token is not sent.
+        if(TextUtils.isEmpty(token)){
             return;
         }
 
-        // The stored value is read by the keys firstname, lastname, email, birthdate and gender.
-        JWT reader = new JWT(userJson);
+        // The token's claims are read by the keys firstname, lastname, email, birthdate and gender.
+        JWT reader = new JWT(token);
         String firstName = reader.getClaim("firstname").asString();
         String lastName = reader.getClaim("lastname").asString();
         String email = reader.getClaim("email").asString();

@@ -26,7 +26,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = message.getData().get("title");
         String description = message.getData().get("description");
         String showTimeId = message.getData().get("showtime_id");
-        message.getData();
 
         showNotification(title, description, showTimeId);
 

@@ -21,6 +21,6 @@ public class UserInfo {
             return 0;
         }
         final JWT reader = new JWT(token);
-        return reader.getClaim("id").asInt().intValue();
+        return reader.getClaim("id").asInt();
     }
 }

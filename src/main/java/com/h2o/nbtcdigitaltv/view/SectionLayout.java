@@ -41,10 +41,8 @@ public abstract class SectionLayout extends LinearLayout {
     private void inflateLayout(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With attachToRoot true, inflate returns the root, so childView is this layout itself and
-        // the cast always holds.
-        LinearLayout childView = (LinearLayout) inflater.inflate(getLayoutId(), this, true);
-        bindViews(childView);
+        // With attachToRoot true, inflate returns the root, so this layout itself is bound.
+        bindViews(inflater.inflate(getLayoutId(), this, true));
     }
 
     /**

@@ -118,7 +118,7 @@ public class TagScreensTest extends AppTestBase {
         other.setStateChecked(true);
         screen.toggleTagState(view, other, false);
         assertState(other, plain, false);
-        // removeTag swaps the colours: the selected colour turns plain and checked, any other selected, unchecked
+        // swapColors swaps the colours: the selected colour turns plain and checked, any other selected, unchecked
         screen.toggleTagState(view, news, true);
         assertState(news, picked, false);
         screen.toggleTagState(view, news, true);
