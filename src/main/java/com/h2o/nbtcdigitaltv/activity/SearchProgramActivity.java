@@ -35,7 +35,7 @@ public class SearchProgramActivity extends BaseActivity {
     private int page = 1;
 
     private String keyword;
-    private List<Showtime> pro;
+    private List<Showtime> programs;
     private boolean noMoreData;
 
     @Override
@@ -56,12 +56,12 @@ public class SearchProgramActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Backing list shared with the adapter. Results are only appended, never cleared.
-        pro = new ArrayList<>();
+        programs = new ArrayList<>();
 
         recyclerView = (MyDynamicRecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ScheduleAdapter(this, pro);
+        adapter = new ScheduleAdapter(this, programs);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadMoreEnabled(true, linearLayoutManager);
         recyclerView.setLoadMoreListener(new MyDynamicRecyclerView.OnLoadMoreListener() {
@@ -102,7 +102,7 @@ public class SearchProgramActivity extends BaseActivity {
                 // A null or empty page marks the end of the results; any non-empty page clears
                 // that mark.
                 if (response.getData() != null && response.getData().size() > 0) {
-                    pro.addAll(response.getData());
+                    programs.addAll(response.getData());
                     adapter.notifyDataSetChanged();
                     noMoreData = false;
                 } else {

@@ -125,9 +125,9 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
                     videoUrl = url;
                     // HLS streams are played in the full-screen player instead of the web view
                     if (url.contains("m3u8")) {
-                        Intent i = new Intent(ShowDetailActivity.this, ExoFullScreenActivity.class);
-                        i.putExtra("link_video", url);
-                        startActivity(i);
+                        Intent playerIntent = new Intent(ShowDetailActivity.this, ExoFullScreenActivity.class);
+                        playerIntent.putExtra("link_video", url);
+                        startActivity(playerIntent);
                     } else  {
                         playVideo(url);
                     }
@@ -197,8 +197,8 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
                 new ApiCallback<SerializableListResponse>() {
                     @Override
                     public void onSuccess(SerializableListResponse response) {
-                        for (ShowtimeInfo followProgram : response.getData()) {
-                            if (followProgram.getProgramId() == program.getProgramId()) {
+                        for (ShowtimeInfo followedShow : response.getData()) {
+                            if (followedShow.getProgramId() == program.getProgramId()) {
                                 followText.setText(getResources().getString(R.string.followed));
                             }
                         }
@@ -250,7 +250,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
         dialogHelper = new DialogHelper(this);
         LinearLayout followGroup = (LinearLayout) findViewById(R.id.group_follow);
         LinearLayout shareGroup = (LinearLayout) findViewById(R.id.group_share);
-        Button but_report = (Button) findViewById(R.id.btn_report);
+        Button reportButton = (Button) findViewById(R.id.btn_report);
 
         tagView = (TagView) findViewById(R.id.tag_view);
 
@@ -262,7 +262,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
         programImage = (ImageView) findViewById(R.id.img_program);
 
         followGroup.setOnClickListener(this);
-        but_report.setOnClickListener(this);
+        reportButton.setOnClickListener(this);
         shareGroup.setOnClickListener(this);
         ratingBar.setOnTouchListener(this);
 

@@ -157,8 +157,8 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
                 List<Tag> tags = new ArrayList<Tag>();
                 List<Tag2> tagItems = response.getData();
 
-                for (Tag2 t : tagItems) {
-                    TagChip chip = new TagChip(TagActivity.this, t, false);
+                for (Tag2 tagItem : tagItems) {
+                    TagChip chip = new TagChip(TagActivity.this, tagItem, false);
                     tags.add(chip);
                 }
 

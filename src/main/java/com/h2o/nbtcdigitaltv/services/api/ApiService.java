@@ -97,7 +97,7 @@ public interface ApiService {
      * "showtimeId".
      */
     @GET("showtime/{showtimeId}")
-    Observable<ItemResponse> getShowtime(@Path("showtimeId") int id);
+    Observable<ItemResponse> getShowtime(@Path("showtimeId") int showtimeId);
 
     @GET("showtime/search")
     Observable<ProgramListResponse> searchShowtimes(@Query("name") String keyword,
